@@ -1,0 +1,17 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+class ActionClickListener implements DialogInterface.OnClickListener {
+    final PhotosActivity activity;
+    
+    ActionClickListener(final PhotosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Starts downloading the selected items.
+        activity.downloadSelected();
+    }
+};

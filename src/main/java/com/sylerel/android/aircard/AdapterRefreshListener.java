@@ -1,0 +1,20 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+class AdapterRefreshListener implements android.content.DialogInterface.OnClickListener
+{
+	final MoviesActivity activity;
+
+	AdapterRefreshListener(MoviesActivity moviesactivity)
+	{
+		this.activity = moviesactivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		this.activity.fileListAdapter.refreshData();
+		this.activity.fileListAdapter.notifyDataSetChanged();
+	}
+}

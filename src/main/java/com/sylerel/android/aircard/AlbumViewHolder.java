@@ -1,0 +1,18 @@
+package com.sylerel.android.aircard;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class AlbumViewHolder
+{
+	CheckBox checkBox;
+	ImageView imageView;
+	TextView textView;
+	final LocalAlbumListAdapter adapter;
+
+	AlbumViewHolder(LocalAlbumListAdapter localalbumlistadapter)
+	{
+		this.adapter = localalbumlistadapter;
+	}
+}

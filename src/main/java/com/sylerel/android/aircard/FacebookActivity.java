@@ -1,0 +1,82 @@
+package com.sylerel.android.aircard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.sylerel.android.air.tools.AppConstants;
+import com.sylerel.android.air.tools.FileDeleter;
+import com.sylerel.android.air.tools.ScaledBitmapDecoder;
+
+import java.util.ArrayList;
+
+public class FacebookActivity extends Activity {
+	private com.facebook.a.e facebook = new com.facebook.a.e(AppConstants.deviceId);
+	ArrayList fileProperties = null;
+	ScaledBitmapDecoder fileUploader = new ScaledBitmapDecoder();
+	/**
+	 * Temporary files go here and the whole folder is deleted in onDestroy.
+	 */
+	private String tempDir = Environment.getExternalStorageDirectory().getPath() + "/pqi/temp/Facebook";
+	private FileDeleter tempFileCleaner = new FileDeleter();
+	
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_facebook);
+			
+		fileProperties = new ArrayList();
+		Bundle bundle = getIntent().getExtras();
+		// Replaces the list created just above; it is null when the extra is missing.
+		fileProperties = bundle.getParcelableArrayList("FACEBOOKFILEPROPERTIES");
+		facebook.a(this, new String[]{"email", "publish_stream", "read_stream", "user_photos"}, 
+				new FacebookUploadCallback(this));
+	}
+	
+	/**
+	 * Shows a long toast with the completion text on true and the failure text otherwise.
+	 */
+	final void showUploadResult(boolean result) {
+		if(result)
+			Toast.makeText(getApplicationContext(), getResources().getText(R.string.str_the_upload_is_completed).toString(), Toast.LENGTH_LONG).show();
+		else
+			Toast.makeText(getApplicationContext(), getResources().getText(R.string.str_fail).toString(), Toast.LENGTH_LONG).show();
+	}
+	
+	/**
+	 * The bytes are sent as "picture" with method "photos.upload" in a POST, and the reply goes to
+	 * FacebookJsonCallback.
+	 */
+	public void uploadPhoto(String facebookId, String localIpAddress, final byte[] phototByte) {
+		Bundle bundle = new Bundle();
+		try {
+			bundle.putString("method", "photos.upload");
+			bundle.putByteArray("picture", phototByte);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		(new com.facebook.a.a_2(facebook)).a(
+				null, 
+				bundle, 
+				"POST", 
+				new FacebookJsonCallback(this), 
+				null);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data){
+	    super.onActivityResult(requestCode, resultCode, data);
+
+	    // Every result is passed on, whatever its requestCode.
+	    facebook.a(requestCode, resultCode, data);
+	}
+	
+	protected void onDestroy() {
+		super.onDestroy();
+		// Runs on every destroy, including a rotation, so the temporary folder never outlives this
+		// activity instance.
+		tempFileCleaner.deleteFileOrDirectory(tempDir);
+	}
+}

@@ -1,0 +1,54 @@
+package com.sylerel.android.aircard;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.ByteArrayOutputStream;
+
+class FacebookUploadCallback implements com.facebook.a.g {
+    final FacebookActivity activity;
+    
+    FacebookUploadCallback(final FacebookActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void a() {
+		// Finishes without showing any result.
+		activity.finish();
+	}
+
+	@Override
+	public void a(Bundle values) {
+		// upload every selected image as a compressed JPEG
+		for(int index = 0; index < activity.fileProperties.size(); index++) {
+	        // Each Uri is decoded with 2048, 2048 as arguments and re-encoded as JPEG at quality
+	        // 70.
+	        Bitmap bitmap = activity.fileUploader.decodeBitmap(((Uri) activity.fileProperties.get(index)).toString(), 2048, 2048);
+			
+	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+	        byte[] data = bos.toByteArray();
+	        
+	        activity.uploadPhoto("", "Upload Photo", data);
+		}
+		// Success is shown after every image has been passed to uploadPhoto, and then the activity
+		// closes.
+		activity.showUploadResult(true);
+        activity.finish();
+	}
+
+	@Override
+	public void a(com.facebook.a.d e) {
+		// Both error callbacks report failure and close the activity.
+		activity.showUploadResult(false);
+		activity.finish();
+	}
+
+	@Override
+	public void a(com.facebook.a.i e) {
+		activity.showUploadResult(false);
+		activity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.sylerel.android.aircard;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public class GalleryViewHolder
+{
+	private ImageView imageView;
+	private View itemView;
+	final InternetGalleryAdapter adapter;
+	
+	public GalleryViewHolder(InternetGalleryAdapter internetgalleryadapter, View view)
+	{
+		this.adapter = internetgalleryadapter;
+		this.itemView = view;
+	}
+
+	public ImageView getImageView()
+	{
+		if (this.imageView == null)
+			this.imageView = (ImageView)this.itemView.findViewById(R.id.image);
+		return this.imageView;
+	}
+}

@@ -1,0 +1,19 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for a movies dialog button. The click does nothing here.
+ */
+class MoviesDialogCancelListener implements DialogInterface.OnClickListener {
+    final MoviesActivity activity;
+
+    MoviesDialogCancelListener(MoviesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+import com.sylerel.android.air.tools.FileDeleter;
+
+class MoviesDownloadAllClickListener implements DialogInterface.OnClickListener
+{
+    final MoviesActivity activity;
+
+    /**
+     * Constructor - stores reference to parent Activity
+     * @param parentActivity the enclosing Activity instance
+     */
+    MoviesDownloadAllClickListener(MoviesActivity parentActivity) {
+        // persist reference to the enclosing Activity instance
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        FileDeleter dirEraser = new FileDeleter();
+
+        // Cancel all downloads - reset progress to 100% and remove partial files
+        for (int i = 0; i < this.activity.downloadStates.size(); i++) {
+            this.activity.downloadStates.set(i, 100);
+            this.activity.downloadAdapter.setProgress(i, 100);
+            dirEraser.deleteChildFile(this.activity.getCurrentDir(),
+                    this.activity.selectedFiles.get(i).getName());
+        }
+
+        this.activity.fileListAdapter.clearSelection();
+        this.activity.fileListAdapter.notifyDataSetChanged();
+    }
+}

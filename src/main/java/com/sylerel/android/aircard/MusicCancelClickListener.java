@@ -1,0 +1,23 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+class MusicCancelClickListener implements DialogInterface.OnClickListener {
+	final MusicActivity activity;
+
+	/**
+	 * Constructor - stores reference to parent Activity
+	 * 
+	 * @param parentActivity
+	 *            the enclosing Activity instance
+	 */
+	MusicCancelClickListener(MusicActivity parentActivity) {
+		// persist reference to the enclosing Activity instance
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Cancel button - dismiss dialog without action
+	}
+}

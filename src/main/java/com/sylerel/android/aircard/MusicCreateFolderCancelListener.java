@@ -1,0 +1,22 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+class MusicCreateFolderCancelListener implements DialogInterface.OnClickListener
+{
+    final MusicActivity activity;
+
+    /**
+     * Constructor - stores reference to parent Activity
+     * @param parentActivity the enclosing Activity instance
+     */
+    MusicCreateFolderCancelListener(MusicActivity parentActivity) {
+        // persist reference to the enclosing Activity instance
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    	// Dialog dismissed by default
+    }
+}

@@ -1,0 +1,35 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+import com.sylerel.android.air.tools.FileDeleter;
+
+class MusicDownloadAllClickListener implements DialogInterface.OnClickListener
+{
+    final MusicActivity activity;
+
+    /**
+     * Constructor - stores reference to parent Activity
+     * @param parentActivity the enclosing Activity instance
+     */
+    MusicDownloadAllClickListener(MusicActivity parentActivity) {
+        // persist reference to the enclosing Activity instance
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        FileDeleter dirEraser = new FileDeleter();
+
+        // Cancel all downloads and reset progress
+        for (int i = 0; i < this.activity.downloadProgress.size(); i++) {
+            this.activity.downloadProgress.set(i, 100);
+            this.activity.downloadAdapter.setProgress(i, 100);
+            dirEraser.deleteChildFile(this.activity.getCurrentFolder(),
+                    this.activity.selectedFiles.get(i).getName());
+        }
+
+        this.activity.webFileAdapter.clearSelection();
+        this.activity.webFileAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,22 @@
+package com.sylerel.android.aircard;
+
+import java.util.ArrayList;
+
+class MusicLoadRunnable implements Runnable
+{
+    final MusicActivity activity;
+
+    MusicLoadRunnable(MusicActivity parentActivity) {
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public void run() {
+        // Reset the list of web files
+        this.activity.webFiles = new ArrayList<FileProperties>();
+
+        this.activity.workerHandler.post(this.activity.loadRunnable);
+
+        this.activity.workerHandler.post(this.activity.cleanupRunnable);
+    }
+}

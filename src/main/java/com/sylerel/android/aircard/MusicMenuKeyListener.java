@@ -1,0 +1,28 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class MusicMenuKeyListener implements DialogInterface.OnKeyListener
+{
+    final MusicActivity activity;
+
+    /**
+     * Constructor - stores reference to parent Activity
+     * @param parentActivity the enclosing Activity instance
+     */
+    MusicMenuKeyListener(MusicActivity parentActivity) {
+        // persist reference to the enclosing Activity instance
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Consume the search key
+        if (keyCode == 84) {
+            return true;
+        }
+        else
+            return false;
+    }
+}

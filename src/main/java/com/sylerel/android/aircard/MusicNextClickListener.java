@@ -1,0 +1,40 @@
+package com.sylerel.android.aircard;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylerel.android.air.tools.NetworkUtils;
+
+class MusicNextClickListener implements View.OnClickListener
+{
+    final MusicActivity activity;
+
+    /**
+     * Constructor - stores reference to parent Activity
+     * @param parentActivity the enclosing Activity instance
+     */
+    MusicNextClickListener(MusicActivity parentActivity) {
+        // persist reference to the enclosing Activity instance
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())
+                && this.activity.unusedCounter != 3) {
+            this.activity.setContentView(R.layout.wifi_noconnected);
+            this.activity.titleView = (TextView)this.activity.findViewById(R.id.text);
+            this.activity.titleView.setText(R.string.str_no_wifi);
+        }
+        else {
+            if (this.activity.webFiles.size() != 0) {
+                this.activity.currentIndex++;
+                if (this.activity.currentIndex >= this.activity.webFiles.size()) {
+                    this.activity.currentIndex = 0;
+                }
+                this.activity.playTrack(this.activity.webFiles.get(this.activity.currentIndex).getPath());
+                this.activity.updatePlayPauseIcon();
+            }
+        }
+    }
+}

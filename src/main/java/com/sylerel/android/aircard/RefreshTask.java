@@ -1,0 +1,21 @@
+package com.sylerel.android.aircard;
+
+import java.util.ArrayList;
+
+class RefreshTask implements Runnable
+{
+	final MoviesActivity activity;
+
+	RefreshTask(MoviesActivity moviesactivity)
+	{
+		this.activity = moviesactivity;
+	}
+
+	@Override
+	public void run()
+	{
+		this.activity.remoteFiles = new ArrayList();
+		this.activity.workerHandler.post(this.activity.loadTask);
+		this.activity.workerHandler.post(this.activity.stopTask);
+	}
+}

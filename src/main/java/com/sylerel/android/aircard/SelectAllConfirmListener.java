@@ -1,0 +1,18 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+class SelectAllConfirmListener implements DialogInterface.OnClickListener {
+    final PhotosActivity activity;
+    
+    SelectAllConfirmListener(final PhotosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Selects every photo, then redraws the grid so the checks show.
+        activity.photoAdapter.setSelectAll(true);
+        activity.photoAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package com.sylerel.android.aircard;
+
+import android.os.Message;
+
+/**
+ * Sends message what=1 to the UI handler first, then queues reloadConfigTask on the worker
+ * handler.
+ */
+class SettingRefreshRunnable implements Runnable {
+
+    SettingRefreshRunnable(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Message msg = Message.obtain();
+        msg.what = 1;
+        activity.uiHandler.sendMessage(msg);
+        activity.workerHandler.post(activity.reloadConfigTask);
+    }
+
+    final SettingActivity activity;
+}

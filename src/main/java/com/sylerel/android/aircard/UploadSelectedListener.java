@@ -1,0 +1,24 @@
+package com.sylerel.android.aircard;
+
+import android.content.DialogInterface;
+
+class UploadSelectedListener implements DialogInterface.OnClickListener {
+    final PhotosActivity activity;
+    
+    UploadSelectedListener(final PhotosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Marks each row at 100 and records its name under the current folder. downloadList must
+        // be at least as long as progressList.
+        for(int index = 0; index < activity.progressList.size(); index++) {
+            activity.progressList.set(index, 100);
+            activity.downloadAdapter.updateProgress(index, 100);
+            activity.itemSelection.addItem(activity.getCurrentFolder(), activity.downloadList.get(index).getName());
+        }
+        activity.photoAdapter.setSelectAll(true);
+        activity.photoAdapter.notifyDataSetChanged();
+    }
+}
