@@ -14,7 +14,7 @@ class AdapterRefreshListener implements android.content.DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
-		this.activity.fileListAdapter.refreshData();
+		this.activity.fileListAdapter.clearCheckedItems();
 		this.activity.fileListAdapter.notifyDataSetChanged();
 	}
 }

@@ -1,5 +1,7 @@
 package com.sylerel.android.aircard;
 
+import com.sylerel.android.air.tools.Settings;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -29,17 +31,17 @@ class AircardIpProbe implements Runnable
 				conn.setReadTimeout(5000 /* milliseconds */);
 				conn.setConnectTimeout(5000 /* milliseconds */);
 				if (conn.getResponseCode()== HttpURLConnection.HTTP_OK) {
-					this.owner.service.aircardIp = ip.toString().substring(1);
+					this.owner.service.clientIp = ip.toString().substring(1);
 					Intent intent = new Intent("ClientI IP Check Service");
 					Bundle data = new Bundle();
-					data.putString("AIRCARDIP", this.owner.service.aircardIp);
-					data.putString("HOSTIP", this.owner.service.hostIp);
+					data.putString("AIRCARDIP", this.owner.service.clientIp);
+					data.putString("HOSTIP", this.owner.service.localIp);
 					if (this.owner.service.wifiManager.isWifiEnabled()) {
 						if (ip.toString().substring(1).equals("192.168.1.1") ) {
 							data.putInt("WIFIMODE", 1);
 						}
 						else {
-							if ((this.owner.service.hostIp.substring(0, this.owner.service.hostIp.lastIndexOf(".")+1)+"1").equals("172.16.0.1")){
+							if ((this.owner.service.localIp.substring(0, this.owner.service.localIp.lastIndexOf(".")+1)+"1").equals(Settings.syncBoxHost)){
 								data.putInt("WIFIMODE", 4);
 							}
 							else {
@@ -48,7 +50,7 @@ class AircardIpProbe implements Runnable
 						}
 					}
 					else {
-						if (this.owner.service.wifiApManager.isWifiApEnabled()) {
+						if (this.owner.service.ipChecker.isApEnabled()) {
 							data.putInt("WIFIMODE", 3);
 						}
 						else {

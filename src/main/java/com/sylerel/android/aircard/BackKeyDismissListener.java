@@ -21,7 +21,7 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener {
             activity.shareSelectionMode = false;
             activity.selectCounter = 0;
             activity.progressDialog.dismiss();
-            activity.photoAdapter.setSelectAll(false);
+            activity.photoAdapter.setSelectionMode(false);
             activity.photoAdapter.notifyDataSetChanged();
             
             ret = true;

@@ -31,7 +31,7 @@ class CheckListUpdateRunnable implements Runnable {
                 message.obj = TransferStatus.WIFI_CONNECTED_FAIL_1;
             } else {
                 activity.remoteFiles = new ArrayList<FileProperties>();
-                message.obj = activity.fetchRemoteFileList(activity.rootUrl);
+                message.obj = activity.loadRemoteList(activity.rootUrl);
                 if(message.obj == TransferStatus.WIFI_CONNECTE_SUCCESSED) {
                     // Uses the same ordering as screenFiles, so entries at the same index
                     // correspond.

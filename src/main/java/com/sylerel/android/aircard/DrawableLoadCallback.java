@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.sylerel.android.air.tools.DrawableCallback;
+import com.sylerel.android.air.tools.ImageCallback;
 
-class DrawableLoadCallback implements DrawableCallback
+class DrawableLoadCallback implements ImageCallback
 {
 	private final ProgressBar progressBar;
 	final ImageAndTextListAdapter adapter;

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.sylerel.android.air.tools.AppConstants;
+import com.sylerel.android.air.tools.Settings;
 import com.sylerel.android.air.tools.FileDeleter;
 import com.sylerel.android.air.tools.ScaledBitmapDecoder;
 
 import java.util.ArrayList;
 
 public class FacebookActivity extends Activity {
-	private com.facebook.a.e facebook = new com.facebook.a.e(AppConstants.deviceId);
+	private com.facebook.a.e facebook = new com.facebook.a.e(Settings.deviceId);
 	ArrayList fileProperties = null;
 	ScaledBitmapDecoder fileUploader = new ScaledBitmapDecoder();
 	/**

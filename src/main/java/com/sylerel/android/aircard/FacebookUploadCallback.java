@@ -25,7 +25,7 @@ class FacebookUploadCallback implements com.facebook.a.g {
 		for(int index = 0; index < activity.fileProperties.size(); index++) {
 	        // Each Uri is decoded with 2048, 2048 as arguments and re-encoded as JPEG at quality
 	        // 70.
-	        Bitmap bitmap = activity.fileUploader.decodeBitmap(((Uri) activity.fileProperties.get(index)).toString(), 2048, 2048);
+	        Bitmap bitmap = activity.fileUploader.decodeScaled(((Uri) activity.fileProperties.get(index)).toString(), 2048, 2048);
 			
 	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class GalleryActivity extends ActionBarActivity implements AdapterView.OnItemSelectedListener{
 	MyGallery mainGallery;
 	Gallery thumbnailGallery;
-	ArrayList fileProperties = null;
+	ArrayList<FileProperties> fileProperties = null;
 	private TextView counterView;
 	private String counterText;
 	private int position;
@@ -35,7 +35,7 @@ public class GalleryActivity extends ActionBarActivity implements AdapterView.On
 		
 		setContentView(R.layout.gallery);
 		
-		f().a("");
+		getSupportActionBar().setTitle("");
 		
 		fileProperties = new ArrayList();
 

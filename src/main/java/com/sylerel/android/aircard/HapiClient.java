@@ -1,5 +1,7 @@
 package com.sylerel.android.aircard;
 
+import com.sylerel.android.air.tools.Settings;
+
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
@@ -13,7 +15,7 @@ import java.util.Random;
 
 public class HapiClient {
 	
-	private String host="172.16.0.1";
+	private String host=Settings.syncBoxHost;
 	private static Random random = new Random();
 	private HttpURLConnection connection ;
 	private int errorCode = 0;
@@ -26,7 +28,7 @@ public class HapiClient {
 	{
 		// read a file from network
 		try {
-			URL fileUrl = new URL(f.getUrl());
+			URL fileUrl = new URL(f.getPath());
 			HttpURLConnection fileConn = (HttpURLConnection)fileUrl.openConnection();
 			fileConn.connect();
 			

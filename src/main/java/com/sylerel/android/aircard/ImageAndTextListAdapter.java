@@ -90,7 +90,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter{
         	checkBox.setVisibility(View.GONE);
 
         String imagePath = elementItem.getPath();
-        String imageVersion = Long.toString(elementItem.getVersion());
+        String imageVersion = Long.toString(elementItem.getSize());
         
         ImageView imageView = holderV.getImageView();
         // The tag holds the path of the image this view now shows, so a recycled view carries the

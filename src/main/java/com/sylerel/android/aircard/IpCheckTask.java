@@ -64,8 +64,6 @@ class IpCheckTask implements Runnable {
             } else {
                 WifiInfo wifiInfo = service.wifiManager.getConnectionInfo();
 
-                service.ipChecker.checkConnection();
-
                 // The int holds the first octet in its low byte, so 0x0101A8C0 gives 192.168.1.1.
                 int ipAddress = wifiInfo.getIpAddress();
                 service.localIp = String.format("%d.%d.%d.%d",

@@ -39,7 +39,7 @@ class LoadFileListRunnable implements Runnable {
                 activity.paused = true;
                 activity.workHandler.removeCallbacksAndMessages(activity.retryTask);
 
-                message.obj = activity.scanCurrentFolder(activity.rootUrl);
+                message.obj = activity.loadThumbnailList(activity.rootUrl);
                 if(message.obj == TransferStatus.WIFI_CONNECTE_SUCCESSED) {
                     activity.thumbnailTempFiles = new ArrayList<>();
                     activity.collectThumbnailTemps(Settings.cacheDir);

@@ -38,9 +38,9 @@ import java.util.Locale;
 
 public class MoviesActivity extends ActionBarActivity {
 	
-	List remoteFiles = new ArrayList();
-    List localFiles = new ArrayList();
-    List selectedFiles = new ArrayList();
+	List<FileProperties> remoteFiles = new ArrayList();
+    List<FileProperties> localFiles = new ArrayList();
+    List<FileProperties> selectedFiles = new ArrayList();
     TextView statusText;
     private MoviesAircardReceiver ipCheckReceiver;
     Handler uiHandler;
@@ -49,7 +49,7 @@ public class MoviesActivity extends ActionBarActivity {
     AlertDialog dialog;
     DownloadFileListProgressBarAdapter downloadAdapter;
     WebFileListCheckBoxAdapter fileListAdapter;
-    List downloadStates = null;
+    List<Integer> downloadStates = null;
     int lastRequestState = 0;
     
     String host = "";
@@ -72,7 +72,7 @@ public class MoviesActivity extends ActionBarActivity {
      * when this level was read and 3 on a malformed URL or I/O error. Connect and read each time
      * out after 5 s.
      */
-    private int fetchFileList(String urlString)
+    int fetchFileList(String urlString)
     {
     	int state;
     	Message msg = Message.obtain();
@@ -165,12 +165,12 @@ public class MoviesActivity extends ActionBarActivity {
         return state;
     }
     
-    private void showFileList(List files) {
+    void showFileList(List files) {
     	fileListAdapter = new WebFileListCheckBoxAdapter(this, files);
     	listView.setAdapter(fileListAdapter);
     }
     
-    private void openFile(String file) {
+    void openFile(String file) {
     	String actionString = android.content.Intent.ACTION_VIEW;
     	Intent intent = new Intent();
     
@@ -269,7 +269,7 @@ public class MoviesActivity extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		f().a("");
+		getSupportActionBar().setTitle("");
 		
         Looper looper = Looper.myLooper();
 		// uiHandler runs on the main looper. Fetch tasks go to workerHandler on their own thread,

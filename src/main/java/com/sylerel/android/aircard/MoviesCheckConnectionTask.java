@@ -22,7 +22,7 @@ class MoviesCheckConnectionTask implements Runnable
             if (shouldFallback) {
                 connectionMsg.what = 2;
             } else {
-                connectionMsg.what = MoviesActivity.queryState(this.activity,
+                connectionMsg.what = this.activity.fetchFileList(
                         this.activity.listUrlFormat);
             }
             this.activity.uiHandler.sendMessage(connectionMsg);

@@ -24,12 +24,12 @@ class MoviesDownloadAllClickListener implements DialogInterface.OnClickListener
         // Cancel all downloads - reset progress to 100% and remove partial files
         for (int i = 0; i < this.activity.downloadStates.size(); i++) {
             this.activity.downloadStates.set(i, 100);
-            this.activity.downloadAdapter.setProgress(i, 100);
+            this.activity.downloadAdapter.updateProgress(i, 100);
             dirEraser.deleteChildFile(this.activity.getCurrentDir(),
                     this.activity.selectedFiles.get(i).getName());
         }
 
-        this.activity.fileListAdapter.clearSelection();
+        this.activity.fileListAdapter.clearCheckedItems();
         this.activity.fileListAdapter.notifyDataSetChanged();
     }
 }

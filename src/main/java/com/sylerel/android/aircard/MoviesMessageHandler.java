@@ -28,7 +28,7 @@ class MoviesMessageHandler extends Handler
      * @param progress the current progress percentage
      */
     private void updateProgress(int fileIndex, int progress) {
-        this.activity.downloadAdapter.setProgress(fileIndex, progress);
+        this.activity.downloadAdapter.updateProgress(fileIndex, progress);
     }
 
     @Override
@@ -75,7 +75,7 @@ class MoviesMessageHandler extends Handler
                         Toast.LENGTH_LONG).show();
 
                 // Refresh the file list
-                this.activity.fileListAdapter.clearSelection();
+                this.activity.fileListAdapter.clearCheckedItems();
                 this.activity.fileListAdapter.notifyDataSetChanged();
                 break;
             case 11:

@@ -45,10 +45,10 @@ public class MusicActivity extends ActionBarActivity {
 	ListView fileListView;
 	Handler uiHandler;
 	Handler workerHandler;
-	List localFiles = new ArrayList();
+	List<FileProperties> localFiles = new ArrayList();
 	WebFileListCheckBoxAdapter webFileAdapter;
-	List selectedFiles = new ArrayList();
-	List downloadProgress = null;
+	List<FileProperties> selectedFiles = new ArrayList();
+	List<Integer> downloadProgress = null;
 	DownloadFileListProgressBarAdapter downloadAdapter;
 	String ipAddress  = "";
 	String sdPath = "mnt/sd";
@@ -62,7 +62,7 @@ public class MusicActivity extends ActionBarActivity {
 	public TextView totalTimeView, currentTimeView, musicNameView;
 	public SeekBar seekBar;
 	TextView titleView;
-	List webFiles = new ArrayList();
+	List<FileProperties> webFiles = new ArrayList();
 	private HandlerThread workerThread;
 	private MusicWifiReceiver receiver;
 	SharedPreferences prefs;
@@ -72,6 +72,7 @@ public class MusicActivity extends ActionBarActivity {
 	
 	int state = 0;
 	int itemsChecked = 0;
+	int unusedCounter = 0;
 	String sdCardPath = Environment.getExternalStorageDirectory().getPath();
 	String currentFolder = sdCardPath;
 	
@@ -93,7 +94,7 @@ public class MusicActivity extends ActionBarActivity {
 	private View.OnClickListener stopClickListener  = new MusicStopClickListener(this);
 	private View.OnClickListener repeatClickListener = new MusicRepeatClickListener(this);
 
-	private int fetchWebFileList(String urlString) {
+	int fetchWebFileList(String urlString) {
 		String link = urlString;
 		Message message = Message.obtain();
 		int responseCode;
@@ -183,20 +184,20 @@ public class MusicActivity extends ActionBarActivity {
 		return responseCode;
 	}
 
-	private void showWebFileList(List webFiles) {
+	void showWebFileList(List webFiles) {
 		webFileAdapter = new WebFileListCheckBoxAdapter(this,webFiles);
 		fileListView.setAdapter(webFileAdapter);
 	}
 	
 
-	private void saveRepeatSetting(boolean value) {
+	void saveRepeatSetting(boolean value) {
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putBoolean(repeatPrefKey, value);
 		ed.commit();
 	}
 
 	// True if the path already exists or mkdirs created it, along with any missing parents.
-	private boolean ensureDirectory(String dir) {
+	boolean ensureDirectory(String dir) {
 		File dirObj = new File(dir);
 		return dirObj.exists() || dirObj.mkdirs();
 	}
@@ -397,7 +398,7 @@ public class MusicActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         currentIndex = 0;
 		// The UI handler runs on the main looper, while network work goes to the HandlerThread
 		// below.

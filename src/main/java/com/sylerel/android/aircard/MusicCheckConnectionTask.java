@@ -22,7 +22,7 @@ class MusicCheckConnectionTask implements Runnable
             if (shouldFallback) {
                 networkStatusMsg.what = 2;
             } else {
-                networkStatusMsg.what = MusicActivity.fetchWebFileList(this.activity,
+                networkStatusMsg.what = this.activity.fetchWebFileList(
                         this.activity.baseUrl);
             }
             this.activity.uiHandler.sendMessage(networkStatusMsg);

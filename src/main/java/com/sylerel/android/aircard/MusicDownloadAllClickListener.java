@@ -24,12 +24,12 @@ class MusicDownloadAllClickListener implements DialogInterface.OnClickListener
         // Cancel all downloads and reset progress
         for (int i = 0; i < this.activity.downloadProgress.size(); i++) {
             this.activity.downloadProgress.set(i, 100);
-            this.activity.downloadAdapter.setProgress(i, 100);
+            this.activity.downloadAdapter.updateProgress(i, 100);
             dirEraser.deleteChildFile(this.activity.getCurrentFolder(),
                     this.activity.selectedFiles.get(i).getName());
         }
 
-        this.activity.webFileAdapter.clearSelection();
+        this.activity.webFileAdapter.clearCheckedItems();
         this.activity.webFileAdapter.notifyDataSetChanged();
     }
 }

@@ -17,7 +17,7 @@ class MusicListRefreshClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-		this.activity.webFileAdapter.clearSelection();
+		this.activity.webFileAdapter.clearCheckedItems();
 		this.activity.webFileAdapter.notifyDataSetChanged(); // Refresh list.
     }
 }

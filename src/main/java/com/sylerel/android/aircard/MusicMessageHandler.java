@@ -23,7 +23,7 @@ class MusicMessageHandler extends Handler
     
 	private void updateProgress(int arg1,int arg2 )
 	{
-		activity.downloadAdapter.setProgress(arg1, arg2);
+		activity.downloadAdapter.updateProgress(arg1, arg2);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ class MusicMessageHandler extends Handler
 			// it is set.
 			activity.fileListView = (ListView)activity.findViewById(android.R.id.list);
 			activity.fileListView.setOnItemClickListener(activity.itemClickListener);
-	        activity.createMusicControl( activity.webFiles );
+	        activity.showWebFileList( activity.webFiles );
 	        activity.bindViews();
 	        activity.scheduleProgressUpdate();
 			break;
@@ -74,7 +74,7 @@ class MusicMessageHandler extends Handler
 					activity.getResources().getText(
 							R.string.str_the_download_is_completed)
 							.toString(), Toast.LENGTH_LONG).show();
-			activity.webFileAdapter.clearSelection();
+			activity.webFileAdapter.clearCheckedItems();
 			activity.webFileAdapter.notifyDataSetChanged();
 			break;
 		case 11:

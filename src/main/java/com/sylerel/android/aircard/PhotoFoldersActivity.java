@@ -43,8 +43,8 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     private HandlerThread workerThread;
     Handler uiHandler;
     Handler workerHandler;
-    List albumList = new ArrayList<>();
-    List pendingList = null;
+    List<FolderProperties> albumList = new ArrayList<>();
+    List<FolderProperties> pendingList = null;
     private List photoList = null;
     List folderList = null;
     String hostAddress = "";
@@ -71,7 +71,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     Runnable retryTask = new PhotoFoldersUpdateCheckRunnable(this);
 
     // Walks the folder listing recursively, collecting every folder that contains photos.
-    private Object parseFolderList(FolderProperties folder) {
+    Object parseFolderList(FolderProperties folder) {
         Message msg = Message.obtain();
         List folders = new ArrayList();
         List files = new ArrayList();
@@ -161,7 +161,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
         return msg.obj;
     }
 
-    private void showAlbums(List items) {
+    void showAlbums(List items) {
         this.gridView.setAdapter(new PhotoFoldersAdapter(this, items, this.gridView, this.showPhotos));
         this.gridView.setOnItemClickListener(new PhotoFoldersItemClickListener(this));
         this.gridView.setOnScrollListener(new PhotoFoldersScrollListener(this));
@@ -189,7 +189,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.f().a("");
+        this.getSupportActionBar().setTitle("");
         Looper mainLooper = Looper.myLooper();
         ensureDirectory(Settings.cacheDir);
         this.uiHandler = new PhotoFoldersMessageHandler(this, mainLooper);

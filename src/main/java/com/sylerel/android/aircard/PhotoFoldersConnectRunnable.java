@@ -30,7 +30,7 @@ class PhotoFoldersConnectRunnable implements Runnable
                 try {
                     // An exception from the fetch, or from starting the scan, reports FAIL_2
                     // instead.
-                    activity.httpFetcher.fetch( activity.listUrlFormat );
+                    activity.httpFetcher.fetchText( activity.listUrlFormat );
                     msg.obj = TransferStatus.WIFI_CONNECTE_SUCCESSED;
                     activity.loadTask = new FolderScanTask(activity);
                     activity.loading = true;

@@ -27,7 +27,7 @@ class PhotoFoldersMessageHandler extends Handler
     
 	private void updateProgress( int index, int progress )
 	{
-		activity.folderAdapter.setProgress( index, progress );
+		activity.folderAdapter.updateProgress( index, progress );
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ class PhotoFoldersMessageHandler extends Handler
 	            activity.summaryView.setTypeface(font);
 	            activity.summaryView.setText(activity.summaryText);
 	            
-	            activity.loadFolders( activity.pendingList );
+	            activity.showAlbums( activity.pendingList );
 	            break;
 			case UPDATE_PROGRESSBAR:
 				updateProgress(msg.arg1, msg.arg2);

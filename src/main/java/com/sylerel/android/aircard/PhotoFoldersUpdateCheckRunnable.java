@@ -26,7 +26,7 @@ class PhotoFoldersUpdateCheckRunnable implements Runnable
                 activity.photoCount = 0;
 
                 FolderProperties base = new FolderProperties("Photo", activity.listUrlFormat, activity.listUrlFormat, null, null, true);
-                msg.obj = activity.scanFolder(base);
+                msg.obj = activity.parseFolderList(base);
 
                 if (msg.obj == TransferStatus.WIFI_CONNECTE_SUCCESSED) {
                     // A different count or any name mismatch at the same index gives

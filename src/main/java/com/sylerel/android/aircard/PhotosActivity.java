@@ -43,15 +43,15 @@ import java.util.Locale;
 
 public class PhotosActivity extends ActionBarActivity { 
 		
-	List remoteFiles = new ArrayList<FileProperties>();
-	List thumbnailTempFiles = null;
-	List screenFiles = null;
-	List folderList = null;
-	List downloadList = null;  
-	List selectedList = null;  
-	private List localPhotos = null; 
-	List uploadList = null;
-	List progressList = null;
+	List<FileProperties> remoteFiles = new ArrayList<FileProperties>();
+	List<FileProperties> thumbnailTempFiles = null;
+	List<FileProperties> screenFiles = null;
+	List<FileProperties> folderList = null;
+	List<FileProperties> downloadList = null;  
+	List<FileProperties> selectedList = null;  
+	List<FileProperties> localPhotos = null; 
+	List<FileProperties> uploadList = null;
+	List<Integer> progressList = null;
 	
 	
     DownloadFileListProgressBarAdapter downloadAdapter;
@@ -105,7 +105,7 @@ public class PhotosActivity extends ActionBarActivity {
      */
     String countLabel = String.format("- %d photos -", photoCount);
     
-    private IpCheckReceiver ipReceiver;  
+    private WifiStateReceiver ipReceiver;  
     
     private HandlerThread workerThread;
     int wifiMode = 0;
@@ -116,7 +116,7 @@ public class PhotosActivity extends ActionBarActivity {
     Runnable stopTask = new LoadFileListRunnable(this);
     Runnable retryTask = new CheckListUpdateRunnable(this);
     
-    private Object loadThumbnailList(String url) {
+    Object loadThumbnailList(String url) {
         
         Message message = Message.obtain();
         InputStream respondInputStream;
@@ -231,7 +231,7 @@ public class PhotosActivity extends ActionBarActivity {
         return TransferStatus.WIFI_CONNECTE_SUCCESSED;
     }
          
-    private void bindGridAdapter(List filelist, Boolean checkin) {
+    void bindGridAdapter(List filelist, Boolean checkin) {
         
         Log.d("PhotosActivity","filelist.size() = " + filelist.size());           
             
@@ -249,7 +249,7 @@ public class PhotosActivity extends ActionBarActivity {
         
     } 
     
-    private Object loadRemoteList(String url) {
+    Object loadRemoteList(String url) {
         
         Message message = Message.obtain();
         InputStream respondInputStream;
@@ -609,7 +609,7 @@ public class PhotosActivity extends ActionBarActivity {
        // One download task is started per selected entry, after saveDir has been ensured. The
        // dialog opens once all tasks have been started.
        for (int i = 0; i < downloadList.size(); i++)
-           new ImageDownloadTask(this).execute(((FileProperties)downloadList.get(i)).b(), ((FileProperties)downloadList.get(i)).a());
+           new ImageDownloadTask(this).execute(((FileProperties)downloadList.get(i)).getPath(), ((FileProperties)downloadList.get(i)).getName());
                
        showDownloadDialog();
    }
@@ -623,9 +623,9 @@ public class PhotosActivity extends ActionBarActivity {
        AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
        builder.setTitle(getResources().getText(R.string.str_download).toString())  
               .setCancelable(false)
-              .setOnKeyListener(new DismissClickListener(this))
-              .setAdapter(downloadAdapter, new UploadSelectedListener(this))                  
-              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new UploadAllListener(this));
+              .setOnKeyListener(new DialogSearchKeyListener(this))
+              .setAdapter(downloadAdapter, new DismissClickListener(this))                  
+              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new UploadSelectedListener(this));
               
        alertDialog = builder.create();
        alertDialog.show(); 
@@ -644,7 +644,7 @@ public class PhotosActivity extends ActionBarActivity {
            if (FileListCheckBoxAdapter.getCheckedItems().get(i) != null) {
                uploadList.add((FileProperties)localPhotos.get(i));
                progressList.add(0);
-	           new FileUploadTask(this).execute(((FileProperties)localPhotos.get(i)).b(), ((FileProperties)localPhotos.get(i)).a());               
+	           new FileUploadTask(this).execute(((FileProperties)localPhotos.get(i)).getPath(), ((FileProperties)localPhotos.get(i)).getName());               
            }
        }
 
@@ -667,7 +667,7 @@ public class PhotosActivity extends ActionBarActivity {
               .setCancelable(false)
               .setOnKeyListener(new DialogSearchKeyListener(this))
               .setAdapter(downloadAdapter, new NoOpClickListener(this))                  
-              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new IgnoreClickListener(this));
+              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new UploadAllListener(this));
               
        alertDialog = builder.create();
        alertDialog.show(); 
@@ -733,7 +733,7 @@ public class PhotosActivity extends ActionBarActivity {
         Log.d("PhotosActivity", "onCreate");
         super.onCreate(savedInstanceState);
         
-        f().a("");
+        getSupportActionBar().setTitle("");
         
 
         Bundle extras = getIntent().getExtras();
@@ -958,7 +958,7 @@ public class PhotosActivity extends ActionBarActivity {
 	                case 0:
 	                        
 	                    for (int i = 0; i < selectedList.size(); i++) {
-	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).b(), ((FileProperties)selectedList.get(i)).a(), "EMAIL");
+	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).getPath(), ((FileProperties)selectedList.get(i)).getName(), "EMAIL");
 	                        try {
 	                            // Task starts are staggered by 500 ms each. This runs on the
 	                            // thread handling the menu, so 4 selected files hold it for 2
@@ -974,7 +974,7 @@ public class PhotosActivity extends ActionBarActivity {
 	                case 1 :
 	                     
 	                    for (int i = 0; i < selectedList.size(); i++) {
-	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).b(), ((FileProperties)selectedList.get(i)).a(), "FACEBOOK");
+	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).getPath(), ((FileProperties)selectedList.get(i)).getName(), "FACEBOOK");
 	                        try {
 	                            Thread.sleep(500);
 	                        } catch (InterruptedException e1) {
@@ -1063,7 +1063,7 @@ public class PhotosActivity extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
         // Listen for IP check broadcasts
-        ipReceiver = new IpCheckReceiver(this); 
+        ipReceiver = new WifiStateReceiver(this); 
         IntentFilter intentFilter = new IntentFilter();
         // The action must match the broadcasting side character for character, or no broadcast is
         // delivered.

@@ -28,7 +28,7 @@ class PhotosHandler extends Handler {
     }
 
     private void updateProgress(int page, int value) {
-        activity.downloadAdapter.setProgress(page, value);
+        activity.downloadAdapter.updateProgress(page, value);
     }
 
     /**
@@ -126,7 +126,7 @@ class PhotosHandler extends Handler {
                         R.string.str_the_upload_is_completed).toString(),
                     Toast.LENGTH_LONG).show();
             }
-            activity.photoAdapter.setCheckMode(false);
+            activity.photoAdapter.setSelectionMode(false);
             activity.photoAdapter.notifyDataSetChanged();
             break;
         }

@@ -9,11 +9,10 @@ class SaveFileListRunnable implements Runnable {
     
     @Override
     public void run() {
-    	// Every downloadList entry is saved under the same stored selection value, which defaults
-    	// to "0".
-    	String selection = activity.connectionParams.getString("PQIAirCard", "0");
+    	// Every downloadList entry is uploaded into the folder startSync made.
+    	String selection = activity.connectionParams.getFileId("ExampleVendorSync", "1");
     	for(int index = 0; index < activity.downloadList.size(); index++) {
-    		activity.connectionParams.save(activity.downloadList.get(index), selection);
+    		activity.connectionParams.uploadFile((FileProperties)activity.downloadList.get(index), selection);
     	}
     	
     	// Marks the sync as finished.

@@ -12,7 +12,7 @@ class SelectAllConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Selects every photo, then redraws the grid so the checks show.
-        activity.photoAdapter.setSelectAll(true);
+        activity.photoAdapter.setSelectionMode(true);
         activity.photoAdapter.notifyDataSetChanged();
     }
 }

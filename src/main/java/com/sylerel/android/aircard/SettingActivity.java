@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SettingActivity extends ActionBarActivity {
-    ArrayList apEntries;
+    ArrayList<WifiApEntry> apEntries;
     Spinner channelSpinner;
     ToggleButton securityToggle;
     ToggleButton autoWifiToggle;
@@ -257,7 +257,7 @@ public class SettingActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.f().a("");
+        this.getSupportActionBar().setTitle("");
         this.setContentView(R.layout.setting);
 
         this.scrollView = (ScrollView) this.findViewById(R.id.scrollView);

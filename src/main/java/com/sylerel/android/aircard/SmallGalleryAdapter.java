@@ -67,8 +67,8 @@ public class SmallGalleryAdapter extends BaseAdapter {
 			holder = (LazyImageHolder)row.getTag();
 		}
 		
-		String fullpath = ((FileProperties)items.get(position)).getFullPath();
-		String fileSize = Long.toString(((FileProperties)items.get(position)).getFileSize());
+		String fullpath = ((FileProperties)items.get(position)).getPath();
+		String fileSize = Long.toString(((FileProperties)items.get(position)).getSize());
 		
 		
 	    ImageView imageView = holder.getImage();

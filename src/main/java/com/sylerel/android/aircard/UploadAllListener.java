@@ -18,7 +18,7 @@ class UploadAllListener implements DialogInterface.OnClickListener {
             activity.downloadAdapter.updateProgress(index, 100);
             activity.itemSelection.addItem(activity.getCurrentFolder(), activity.uploadList.get(index).getName());
         }
-        activity.photoAdapter.setSelectAll(true);
+        activity.photoAdapter.setSelectionMode(true);
         activity.photoAdapter.notifyDataSetChanged();
     }
 };

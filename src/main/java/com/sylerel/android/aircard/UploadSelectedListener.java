@@ -18,7 +18,7 @@ class UploadSelectedListener implements DialogInterface.OnClickListener {
             activity.downloadAdapter.updateProgress(index, 100);
             activity.itemSelection.addItem(activity.getCurrentFolder(), activity.downloadList.get(index).getName());
         }
-        activity.photoAdapter.setSelectAll(true);
+        activity.photoAdapter.setSelectionMode(true);
         activity.photoAdapter.notifyDataSetChanged();
     }
 }

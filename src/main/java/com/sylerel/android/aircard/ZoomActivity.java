@@ -45,7 +45,7 @@ public class ZoomActivity extends ActionBarActivity implements View.OnTouchListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		f().a("");
+		getSupportActionBar().setTitle("");
 
 		final Bundle bundle = this.getIntent().getExtras();
 		imagePath = bundle.getString("IMAGEPATH");

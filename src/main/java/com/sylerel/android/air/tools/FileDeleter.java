@@ -12,6 +12,13 @@ public class FileDeleter
 	public FileDeleter()
 	{
 	}
+	/**
+	 * Records the path of a file in dir, as a transfer into it is stopped.
+	 */
+	public void addItem(String dir, String name)
+	{
+		pendingFiles.add(new File(dir, name).getPath());
+	}
 	
 	/**
 	 * For a path that is not a directory, this returns File.delete's result, which is false when

@@ -3,25 +3,27 @@ package com.sylerel.android.air.tools;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.SocketException;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class RemoteSession
 {
 
-    public a.a.a.a.a.b client;
+    public FTPClient client;
 
     public RemoteSession()
     {
-        client = new a.a.a.a.a.b();
+        client = new FTPClient();
     }
 
     public void disconnect()
     {
-        // Acts only when client.c() is true. An IOException while closing is printed and
+        // Acts only when client.isConnected() is true. An IOException while closing is printed and
         // swallowed.
-        if (client.c())
+        if (client.isConnected())
             try
             {
-                client.b();
+                client.disconnect();
                 return;
             }
             catch (IOException ioexception)
@@ -38,11 +40,11 @@ public class RemoteSession
     {
         try
         {
-            client.a(s);
-            client.b("UTF-8");
-            if (a.a.a.a.a.g.b(client.h()))
+            client.connect(s);
+            client.setControlEncoding("UTF-8");
+            if (FTPReply.isPositiveCompletion(client.getReplyCode()))
             {
-                if (client.e("", ""))
+                if (client.login("", ""))
                     return true;
                 disconnect();
             }
@@ -63,9 +65,9 @@ public class RemoteSession
         OutputStream outputstream = null;
         try
         {
-            // Each UTF-8 byte becomes one ISO-8859-1 char, so the name reaches client.h as its raw
+            // Each UTF-8 byte becomes one ISO-8859-1 char, so the name reaches storeFileStream as its raw
             // UTF-8 bytes. Returns null on IOException.
-            outputstream = client.h(new String(s.getBytes("UTF-8"), "iso-8859-1"));
+            outputstream = client.storeFileStream(new String(s.getBytes("UTF-8"), "iso-8859-1"));
         }
         catch (IOException ioexception)
         {
@@ -77,11 +79,11 @@ public class RemoteSession
     {
         try
         {
-            client.d(2);
-            client.o();
-            client.e(10);
-            client.f(1024);
-            client.b("UTF-8");
+            client.setFileType(2);
+            client.enterLocalPassiveMode();
+            client.setDataTimeout(10);
+            client.setBufferSize(1024);
+            client.setControlEncoding("UTF-8");
         }
         catch (IOException ioexception)
         {
