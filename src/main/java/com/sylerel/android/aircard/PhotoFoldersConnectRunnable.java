@@ -36,7 +36,7 @@ class PhotoFoldersConnectRunnable implements Runnable
                     activity.loading = true;
 
                     // The scan starts from the list URL itself, as root folder "SD".
-                    FolderProperties nf = new FolderProperties("SD", activity.listUrlFormat, activity.listUrlFormat, null, null, true);
+                    FolderProperties nf = new FolderProperties("SD", activity.listUrlFormat, activity.listUrlFormat, 0L, null, true);
                     activity.loadTask.execute(nf);
 
                 } catch (Exception e) {

@@ -95,9 +95,9 @@ class PhotoFoldersMessageHandler extends Handler
 			}
 			case UPDATE_SCREEN:
 			{
-                // Both outcomes of the update check poll again after 5000 ms, so polling continues
-                // whether or not anything changed.
-                activity.workerHandler.postDelayed( activity.retryTask, 5000 );
+                // The card changed: the albums are loaded again as REFRASH does, and the scan's end
+                // starts the polling again.
+                activity.workerHandler.post( activity.loadFoldersTask );
 				break;
 			}
 			case UPDATE_IGNORE:

@@ -25,7 +25,7 @@ class PhotoFoldersUpdateCheckRunnable implements Runnable
                 activity.albumList = new ArrayList<FolderProperties>();
                 activity.photoCount = 0;
 
-                FolderProperties base = new FolderProperties("Photo", activity.listUrlFormat, activity.listUrlFormat, null, null, true);
+                FolderProperties base = new FolderProperties("SD", activity.listUrlFormat, activity.listUrlFormat, 0L, null, true);
                 msg.obj = activity.parseFolderList(base);
 
                 if (msg.obj == TransferStatus.WIFI_CONNECTE_SUCCESSED) {
