@@ -44,13 +44,12 @@ public class ZoomActivity extends ActionBarActivity implements View.OnTouchListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		getSupportActionBar().setTitle("");
+		// Window features must be requested before the action bar or the content view is set up,
+		// or the call throws; with no title there is no action bar to title.
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		final Bundle bundle = this.getIntent().getExtras();
 		imagePath = bundle.getString("IMAGEPATH");
-		// Window features must be requested before setContentView, or the call throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -12,7 +12,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +83,20 @@ final class AppHost {
     /** Builds the activity the app last asked to start, as the system would. */
     static <T extends Activity> T startNext(Class<T> type) {
         return Robolectric.buildActivity(type, waitForStartedActivity()).setup().get();
+    }
+
+    /** Writes a small photo of one colour, as a camera would put it on the card. */
+    static File photo(File parent, String name, int rgb) throws IOException {
+        parent.mkdirs();
+        File file = new File(parent, name);
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 640; x++) {
+            for (int y = 0; y < 480; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
+        return file;
     }
 
     /** Runs the main looper, with its delayed posts, for the given time. */
