@@ -17,9 +17,10 @@ public class FacebookActivity extends Activity {
 	ArrayList fileProperties = null;
 	ScaledBitmapDecoder fileUploader = new ScaledBitmapDecoder();
 	/**
-	 * Temporary files go here and the whole folder is deleted in onDestroy.
+	 * The folder PhotosActivity downloads the shared photos into; the whole folder is deleted in
+	 * onDestroy.
 	 */
-	private String tempDir = Environment.getExternalStorageDirectory().getPath() + "/pqi/temp/Facebook";
+	private String tempDir = Environment.getExternalStorageDirectory().getPath() + "/examplevendor/temp/Facebook";
 	private FileDeleter tempFileCleaner = new FileDeleter();
 	
 	public void onCreate(Bundle savedInstanceState){

@@ -948,6 +948,8 @@ public class PhotosActivity extends ActionBarActivity {
             }
             
             if (selectedList.size() > 0) {        
+                // Each share counts its own downloads from 0.
+                selectCounter = 0;
                 progressDialog = new ProgressDialog(this.getParent());
                 progressDialog.setCancelable(true);
                 progressDialog.setMessage(getString(R.string.str_connecting_pls_wait));

@@ -161,9 +161,8 @@ class PhotosHandler extends Handler {
                 ArrayList<Uri> attachments = new ArrayList<Uri>();
 
                 for (int i = 0; i < activity.selectedList.size(); i++) {
-                    // Each entry's path is rewritten in place to point into emailTempDir, so
-                    // selectedList no longer holds remote URLs afterwards.
-                    activity.selectedList.get(i).path = activity.selectedList
+                    // Each entry's local copy lies in emailTempDir; the entry keeps its remote URL.
+                    String localPath = activity.selectedList
                         .get(i)
                         .getPath()
                         .replace(
@@ -171,14 +170,13 @@ class PhotosHandler extends Handler {
                                 + activity.ipAddress
                                 + "/cgi-bin/thumbNail_android?fn=/www/sd",
                             activity.emailTempDir);
-                    // The attachment URI is the directory of the rewritten path plus getName().
+                    // The attachment URI is the directory of the local path plus getName().
                     // Example: "/tmp/DCIM/a.jpg" with name "a.jpg" gives "/tmp/DCIM/a.jpg".
                     attachments
-                        .add(Uri.parse(activity.selectedList.get(i)
-                            .getPath()
+                        .add(Uri.parse(localPath
                             .substring(
                                 0,
-                                activity.selectedList.get(i).getPath()
+                                localPath
                                     .lastIndexOf("/") + 1)
                             + activity.selectedList.get(i).getName()));
                 }
@@ -206,7 +204,7 @@ class PhotosHandler extends Handler {
                 }
             }
 
-            // Runs once every selected file has reported. The rewritten local URIs go to
+            // Runs once every selected file has reported. The local URIs go to
             // FacebookActivity under "FACEBOOKFILEPROPERTIES".
             if (activity.selectCounter == activity.selectedList.size()
                 && activity.shareSelectionMode) {
@@ -220,7 +218,7 @@ class PhotosHandler extends Handler {
                 ArrayList<Uri> attachments = new ArrayList<Uri>();
 
                 for (int i = 0; i < activity.selectedList.size(); i++) {
-                    activity.selectedList.get(i).path = activity.selectedList
+                    String localPath = activity.selectedList
                         .get(i)
                         .getPath()
                         .replace(
@@ -229,11 +227,10 @@ class PhotosHandler extends Handler {
                                 + "/cgi-bin/thumbNail_android?fn=/www/sd",
                             activity.facebookTempDir);
                     attachments
-                        .add(Uri.parse(activity.selectedList.get(i)
-                            .getPath()
+                        .add(Uri.parse(localPath
                             .substring(
                                 0,
-                                activity.selectedList.get(i).getPath()
+                                localPath
                                     .lastIndexOf("/") + 1)
                             + activity.selectedList.get(i).getName()));
                 }
