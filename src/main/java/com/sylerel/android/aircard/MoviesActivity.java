@@ -321,12 +321,12 @@ public class MoviesActivity extends ActionBarActivity {
     	case KeyEvent.KEYCODE_BACK: 
     		// Ask the user if they want to quit 
     		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
-    		// The dialog only asks. The key event is still passed to super below.
+    		// The dialog only asks; BACK is consumed here, and the dialog's OK leaves.
     		builder.setMessage(getResources().getText(R.string.str_leave).toString()) 
     				.setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MoviesExitClickListener(this)) 
     				.setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MoviesCancelClickListener(this)) 
     				.show(); 
-    		break; 
+    		return true; 
     	} 
     	return super.onKeyDown(keyCode, event); 
     } 

@@ -460,7 +460,7 @@ public class MusicActivity extends ActionBarActivity {
 				.setMessage(getResources().getText(R.string.str_leave).toString())
 				.setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MusicExitClickListener(this))
 				.setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MusicCancelClickListener(this)).show();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, msg);		
 	}

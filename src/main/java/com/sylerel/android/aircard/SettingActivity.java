@@ -309,7 +309,7 @@ public class SettingActivity extends ActionBarActivity {
                         .setNegativeButton(this.getResources().getText(R.string.str_cancel).toString(),
                                 new SettingNoOpListener(this))
                         .show();
-                break;
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);
