@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 
 public class StandInCard {
     static final String DEFAULT_CONFIG = "WIFISSID : WiFiCard\nChannel : 6\nHost WPA2 Switch : \n"
-        + "Host WPA2 Key Backup : 12345678\nAuto WiFi Mode : \nAP_ACCOUNT : 0\n[FTP]\n";
+        + "Host WPA2 Key Backup : 12345678\nAuto WiFi Mode : Enable\nAP_ACCOUNT : 0\n[FTP]\n";
 
     public final File root;
     public final String address;
