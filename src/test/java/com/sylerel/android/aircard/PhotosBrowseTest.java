@@ -61,12 +61,17 @@ public class PhotosBrowseTest {
         card.stop();
     }
 
-    static PhotoFoldersActivity albumsShown() {
-        AppHost.connectWifi();
+    /** The album screen of the app, started with the Wi-Fi as it is and the card searched for. */
+    static PhotoFoldersActivity albums() {
         AppHost.launch();
         AppHost.startDiscovery();
-        PhotoFoldersActivity albums = (PhotoFoldersActivity) PhotosActivityGroup.instance.getLocalActivityManager()
+        return (PhotoFoldersActivity) PhotosActivityGroup.instance.getLocalActivityManager()
             .getActivity("PhotoFoldersActivity");
+    }
+
+    static PhotoFoldersActivity albumsShown() {
+        AppHost.connectWifi();
+        PhotoFoldersActivity albums = albums();
         AppHost.waitUntil(() -> albums.progressBar != null && albums.progressBar.getVisibility() != View.VISIBLE, 30000);
         return albums;
     }
@@ -117,10 +122,7 @@ public class PhotosBrowseTest {
         File moved = new File(folder.getRoot(), "moved");
         assertTrue(sd.renameTo(moved));
         AppHost.connectWifi();
-        AppHost.launch();
-        AppHost.startDiscovery();
-        PhotoFoldersActivity albums = (PhotoFoldersActivity) PhotosActivityGroup.instance.getLocalActivityManager()
-            .getActivity("PhotoFoldersActivity");
+        PhotoFoldersActivity albums = albums();
         AppHost.waitUntil(() -> albums.loadStatus == TransferStatus.WIFI_CONNECTED_FAIL_2, 30000);
         assertEquals("This is not a Wi-Fi SD card", ((TextView) albums.findViewById(R.id.text)).getText().toString());
     }
@@ -128,10 +130,7 @@ public class PhotosBrowseTest {
     @Test
     public void noWifiShowsTheNoWifiScreen() {
         AppHost.disconnectWifi();
-        AppHost.launch();
-        AppHost.startDiscovery();
-        PhotoFoldersActivity albums = (PhotoFoldersActivity) PhotosActivityGroup.instance.getLocalActivityManager()
-            .getActivity("PhotoFoldersActivity");
+        PhotoFoldersActivity albums = albums();
         AppHost.waitUntil(() -> albums.loadStatus == TransferStatus.WIFI_CONNECTED_FAIL_1, 30000);
         assertEquals("No Wi-Fi connection", ((TextView) albums.findViewById(R.id.text)).getText().toString());
     }
