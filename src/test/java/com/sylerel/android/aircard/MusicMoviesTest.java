@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -202,20 +201,6 @@ public class MusicMoviesTest {
         assertEquals(R.drawable.play_select, icon(music.pauseButton));
     }
 
-    private static void check(ListAdapter adapter, int position) {
-        ((CheckBox) adapter.getView(position, null, null).findViewById(R.id.checkBox)).performClick();
-    }
-
-    private static int row(AlertDialog dialog, String name) {
-        ListAdapter adapter = dialog.getListView().getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((FileProperties) adapter.getItem(i)).getName().equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     /** Checks rows, then picks a new folder Saved under the phone's Media folder, and presses OK. */
     private File downloadInto(android.app.Activity activity, ListAdapter list, int... rows) {
         File media = new File(Environment.getExternalStorageDirectory(), "Media");
@@ -224,18 +209,18 @@ public class MusicMoviesTest {
         activity.onOptionsItemSelected(download);
         assertNull("nothing checked opens no picker", ShadowAlertDialog.getLatestAlertDialog());
         for (int position : rows) {
-            check(list, position);
+            PhotosTransferTest.check(list, position);
         }
         activity.onOptionsItemSelected(download);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(row(picker, "Media"));
+        shadowOf(picker).clickOnItem(PhotosTransferTest.row(picker, "Media"));
         PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) create.findViewById(R.id.et_creatfolder)).setText("Saved");
         PhotosTransferTest.press(create, DialogInterface.BUTTON_POSITIVE);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row(ShadowAlertDialog.getLatestAlertDialog(), "Saved"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row(ShadowAlertDialog.getLatestAlertDialog(), "back"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row(ShadowAlertDialog.getLatestAlertDialog(), "Saved"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(PhotosTransferTest.row(ShadowAlertDialog.getLatestAlertDialog(), "Saved"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(PhotosTransferTest.row(ShadowAlertDialog.getLatestAlertDialog(), "back"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(PhotosTransferTest.row(ShadowAlertDialog.getLatestAlertDialog(), "Saved"));
         PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         return new File(media, "Saved");
     }
@@ -254,7 +239,7 @@ public class MusicMoviesTest {
         assertSameBytes("Music/Sub/c.M4A", new File(saved, "c.M4A"));
         assertSameBytes("song 1.mp3", new File(saved, "song 1.mp3"));
 
-        check(music.fileListView.getAdapter(), 1);
+        PhotosTransferTest.check(music.fileListView.getAdapter(), 1);
         music.onOptionsItemSelected(new RoboMenuItem(2));
         PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);

@@ -73,11 +73,11 @@ public class PhotosTransferTest {
         return item;
     }
 
-    private static void check(android.widget.Adapter adapter, int position) {
+    static void check(android.widget.Adapter adapter, int position) {
         ((CheckBox) adapter.getView(position, null, null).findViewById(R.id.checkBox)).performClick();
     }
 
-    private static int row(AlertDialog dialog, String name) {
+    static int row(AlertDialog dialog, String name) {
         ListAdapter adapter = dialog.getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
