@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import com.sylerel.android.air.tools.AsyncImageLoader;
 import com.sylerel.android.air.tools.MyGallery;
 import com.sylerel.android.air.tools.Settings;
+import com.sylerel.android.air.tools.ThumbnailLoader;
 import com.sylerel.android.air.tools.ZoomImageView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -245,5 +249,28 @@ public class PhotosBrowseTest {
         }
         AppHost.runFor(500);
         assertEquals(fit, image.getCurrentScale(), 0.001);
+    }
+
+    @Test
+    public void aThumbnailTheCardCannotMakeFallsBackToThePhotoSampledDown() {
+        // Mode 2 fetches the 640x480 photo itself and samples it toward 200x200 pixels.
+        String photo = "http://127.0.0.2/sd/DCIM/b.jpg";
+        new File(Settings.cacheDir + "/DCIM").mkdirs();
+        Bitmap grid = ((BitmapDrawable) AsyncImageLoader.downloadAndDecode(photo, "1", 2, 0, 0)).getBitmap();
+        assertEquals(160, grid.getWidth());
+        assertEquals(160, ThumbnailLoader.fetchThumbnail(photo, "1", 2, 0, 0).getWidth());
+    }
+
+    @Test
+    public void anImageCutShortIsNotKeptInTheCache() throws Exception {
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(sd, "DCIM/b.jpg").toPath());
+        try (ReplyServer server = new ReplyServer(ReplyServer.head(jpeg), jpeg, true)) {
+            String url = "http://" + server.address() + "/sd/cut/b.jpg";
+            new File(Settings.cacheDir + "/cut").mkdirs();
+            ThumbnailLoader.fetchThumbnail(url, "7", 0, 0, 0);
+            AsyncImageLoader.downloadAndDecode(url, "8", 0, 0, 0);
+            assertFalse(new File(Settings.cacheDir + "/cut/b.jpg7_Thumbnail.tmp").exists());
+            assertFalse(new File(Settings.cacheDir + "/cut/b.jpg8_Thumbnail.tmp").exists());
+        }
     }
 }

@@ -16,7 +16,9 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,15 +31,16 @@ public class AsyncImageLoader
 
     /**
      * Two worker threads run every load and further requests queue. cache maps a request URL to a
-     * soft reference, so an entry can read back null after the memory is reclaimed.
+     * soft reference, so an entry can read back null after the memory is reclaimed. The workers
+     * fill it while the UI thread reads it, so it is synchronized.
      */
     private ExecutorService executor;
-    HashMap cache;
+    Map cache;
 
     public AsyncImageLoader()
     {
         executor = Executors.newFixedThreadPool(2);
-        cache = new HashMap();
+        cache = Collections.synchronizedMap(new HashMap());
     }
 
     /**
@@ -138,8 +141,7 @@ public class AsyncImageLoader
         }
         try
         {
-            // The file is created before the download, so a failed transfer can leave it empty. An
-            // empty file counts as absent on the next call.
+            // The file is created before the download; a failed transfer deletes it again.
             if (!file.exists())
                 file.createNewFile();
             URL url = new URL(s);
@@ -165,8 +167,8 @@ public class AsyncImageLoader
                 else
                     options.inSampleSize = calculateInSampleSize(options, -1, 0x9c40);
             }
-            // These options reach only the bmp branch below. Other formats are decoded from the
-            // cached file with their own options.
+            // These options reach only the bmp and mode 2 branch below. Other formats are decoded
+            // from the cached file with their own options.
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
             options.inPurgeable = true;
@@ -186,14 +188,13 @@ public class AsyncImageLoader
             while ((l = bufferedinputstream.read(abyte0)) > 0)
                 fileoutputstream.write(abyte0, 0, l);
             fileoutputstream.close();
-            // A bmp file is cached, but this call returns null for it.
-            if (s2.equals("bmp"))
+            // A bmp file, and mode 2 with its sampling toward 40000 pixels, decode with these options.
+            if (s2.equals("bmp") || i == 2)
             {
                 if (i == 1)
-                    BitmapFactory.decodeFile((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append(".tmp").toString(), options);
+                    drawable = new BitmapDrawable(BitmapFactory.decodeFile((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append(".tmp").toString(), options));
                 else
-                    BitmapFactory.decodeFile((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append("_Thumbnail").append(".tmp").toString(), options);
-                drawable = null;
+                    drawable = new BitmapDrawable(BitmapFactory.decodeFile((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append("_Thumbnail").append(".tmp").toString(), options));
             } else
             if (i == 1)
             {
@@ -211,6 +212,8 @@ public class AsyncImageLoader
         }
         catch (IOException ioexception)
         {
+            // A transfer cut short must not stay in the cache as if it were the whole image.
+            file.delete();
             ioexception.printStackTrace();
         }
         return drawable;

@@ -35,7 +35,7 @@ class NetworkLoadTask
     public void run()
     {
         Drawable drawable = AsyncImageLoader.downloadAndDecode(url, suffix, mode, maxWidth, maxHeight);
-        // Null comes only from a path outside the cache, a bmp file or an I/O error. On a mode 0
+        // Null comes only from a path outside the cache or an I/O error. On a mode 0
         // miss, the thumbnail CGI prefix is stripped and the file itself is fetched in mode 2.
         if (drawable == null && mode == 0)
             drawable = AsyncImageLoader.downloadAndDecode(url.replace("/cgi-bin/thumbNail_android?fn=/www/", "/"), suffix, 2, maxWidth, maxHeight);

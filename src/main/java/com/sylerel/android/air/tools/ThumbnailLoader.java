@@ -14,7 +14,9 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,8 +26,8 @@ public class ThumbnailLoader
 	// Thread pool
 	private ExecutorService executor = Executors.newFixedThreadPool(2);
 
-	// Hash map cache
-	HashMap cache = new HashMap();
+	// Hash map cache, synchronized: the pool threads fill it while the UI thread reads it
+	Map cache = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * Same rounding as computeRawSampleSize's caller elsewhere: powers of two up to 8, multiples
@@ -222,9 +224,9 @@ public class ThumbnailLoader
 					outStream.write(buffer, 0, len);
 				}
 				outStream.close();
-				// Only ".bmp" URLs decode with the options computed above. Other types go through
-				// the local loaders, which build their own options.
-				if (extStr.equals("bmp"))
+				// ".bmp" URLs, and mode 2 with its 200x200 sampling, decode with the options computed
+				// above. Other types go through the local loaders, which build their own options.
+				if (extStr.equals("bmp") || sampleMode == 2)
 				{
 					if(sampleMode == 1){
 						thumbnail = BitmapFactory.decodeFile(Settings.cacheDir + path + fileName + ".tmp",options);
@@ -250,6 +252,8 @@ public class ThumbnailLoader
 			}
 			catch (IOException e)
 			{
+				// A transfer cut short must not stay in the cache as if it were the whole image.
+				file.delete();
 				e.printStackTrace();
 			}
 		}
@@ -326,7 +330,7 @@ public class ThumbnailLoader
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inTempStorage = new byte[32768];
-		int sampleSize = computeSampleSize(options, -1, reqWidth * reqHeight)+1;
+		int sampleSize = computeSampleSize(options, -1, reqWidth * reqHeight);
 		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
