@@ -60,10 +60,10 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
 				// and that fails the whole folder.
 				String fileName = resultArray[index].substring(resultArray[index].indexOf("name")+6, resultArray[index].lastIndexOf("size")-2);
 				String filePostfix = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length()).toLowerCase();
-				String fdsize=resultArray[index].substring(resultArray[index].indexOf("size")+6, resultArray[index].lastIndexOf("date")-2);
+				String fdsize=resultArray[index].substring(resultArray[index].lastIndexOf("size")+6, resultArray[index].lastIndexOf("date")-2);
 				Long fileSize =Long.parseLong(fdsize);		
 				
-				String fdDate=resultArray[index].substring(resultArray[index].indexOf("date")+6, resultArray[index].lastIndexOf("type")-2);
+				String fdDate=resultArray[index].substring(resultArray[index].lastIndexOf("date")+6, resultArray[index].lastIndexOf("type")-2);
 				// Type is the last quoted value; any positive number marks a directory.
 				String str=resultArray[index].substring(resultArray[index].lastIndexOf("type")+6, resultArray[index].lastIndexOf("\""));
 				Boolean isDir = false;
@@ -127,8 +127,7 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
             // descended into.
             if(photos.size() > 0){
             	folder.coverPath = photos.get(0).getPath(); //first photo as thumb nail picture
-            	// Takes the running total, which includes photos from folders scanned earlier.
-            	folder.count = photoCount;
+            	folder.count = photos.size();
                 activity.pendingList.add(folder);
                 folderCount += 1;
                 publishProgress(new FolderProperties[]{folder});
@@ -178,7 +177,7 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
 		//scanning folder
 		activity.paused = true;
 		// Drops any queued retry so it cannot run during the scan.
-		activity.workerHandler.removeCallbacksAndMessages(activity.retryTask);
+		activity.workerHandler.removeCallbacks(activity.retryTask);
 
 		Message message = Message.obtain();
 		message.obj = scanFolder(params[0]);

@@ -27,6 +27,8 @@ class ImageDownloadTask extends
     }
 
     protected String downloadImage(String... params) {
+        FileOutputStream fos = null;
+        File sdFile = null;
         try {
             String URLString = params[0].toString().replace(
                 "/cgi-bin/thumbNail_android?fn=/www/", "/");
@@ -37,21 +39,19 @@ class ImageDownloadTask extends
 
             int fileLength = connection.getContentLength();
 
-            FileOutputStream fos = null;
             // checkedFileName throws here, before any file is opened, so a name that could leave
             // the current folder never gets written.
-            File sdFile = new File(activity.getCurrentFolder(), checkedFileName(params[1]));
+            sdFile = new File(activity.getCurrentFolder(), checkedFileName(params[1]));
             if (!sdFile.exists()) {
                 fos = new FileOutputStream(sdFile);
             } else {
                 // Keep the existing file and save under a timestamped name
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                     .format(new Date());
-                // If params[1] has no '.', lastIndexOf returns -1 and substring throws. The catch
-                // below then ends the task and the timestamped copy is never written.
-                String sdName = params[1].substring(0, params[1]
-                    .lastIndexOf("."));
-                String sdExt = params[1].substring(params[1].lastIndexOf("."));
+                // A name without '.' keeps the whole name and gets no extension.
+                int dot = params[1].lastIndexOf(".") < 0 ? params[1].length() : params[1].lastIndexOf(".");
+                String sdName = params[1].substring(0, dot);
+                String sdExt = params[1].substring(dot);
                 sdFile = new File(activity.getCurrentFolder(),
                     sdName + "_" + timeStamp + sdExt);
                 fos = new FileOutputStream(sdFile);
@@ -67,11 +67,12 @@ class ImageDownloadTask extends
 
             // A percentage message is sent only when the integer percent changes, so there are at
             // most about 101 per file. Example: 51200 of 204800 bytes gives 25. total is a long,
-            // so total * 100 cannot overflow here.
+            // so total * 100 cannot overflow here. A reply without a length (-1) counts what has
+            // arrived as the whole.
             while ((count = is.read(data)) > 0) {
                 total += count;
                 fos.write(data, 0, count);
-                if (progress != (int) ((total * 100) / fileLength)) {
+                if (progress != (int) ((total * 100) / Math.max(fileLength, total))) {
                     // Find the list position of this download; keep the last one if not found
                     for (int i = 0; i < activity.downloadList.size(); i++) {
                         FileProperties fps = activity.downloadList.get(i);
@@ -89,7 +90,7 @@ class ImageDownloadTask extends
                         break;
                     }
 
-                    progress = (int) ((total * 100) / fileLength);
+                    progress = (int) ((total * 100) / Math.max(fileLength, total));
                     Message msg = Message.obtain();
                     msg.obj = TransferStatus.UPDATE_PROGRESSBAR;
                     msg.arg1 = page;
@@ -112,7 +113,10 @@ class ImageDownloadTask extends
                 activity.mainHandler.sendMessage(msg);
             }
         } catch (Exception e) {
-
+            // A failed download is reported, and what it wrote removed.
+            if (fos != null)
+                sdFile.delete();
+            activity.mainHandler.obtainMessage(0, TransferStatus.TRANSFER_FAILED).sendToTarget();
         }
         return null;
     }

@@ -37,7 +37,7 @@ class LoadFileListRunnable implements Runnable {
                 // Pauses the periodic check and drops its queued run, so it does not compare
                 // against screenFiles while the list is rebuilt.
                 activity.paused = true;
-                activity.workHandler.removeCallbacksAndMessages(activity.retryTask);
+                activity.workHandler.removeCallbacks(activity.retryTask);
 
                 message.obj = activity.loadThumbnailList(activity.rootUrl);
                 if(message.obj == TransferStatus.WIFI_CONNECTE_SUCCESSED) {

@@ -1,5 +1,6 @@
 package com.sylerel.android.aircard;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,12 @@ public class LocalAlbumListAdapter extends BaseAdapter {
 	 * counts as checked.
 	 */
 	static HashMap checkedItems;
+	
+	public LocalAlbumListAdapter(Context context, List files) {
+		inflater = LayoutInflater.from(context);
+		this.files = files;
+		checkedItems = new HashMap();
+	}
 	
 	public int getCount() {
 		return files.size();

@@ -98,8 +98,8 @@ public class MoviesActivity extends ActionBarActivity {
                 	if (!line.equals("<filelist>") && !line.equals("</filelist>")) {                
                 		// name="xxx" size="yyy" date="MMM dd HH:mm:ss yyyy" type="zzz"
                 		String name = line.substring(line.indexOf("name") + 6, line.lastIndexOf("size") - 2);
-                		Long size = Long.parseLong(line.substring(line.indexOf("size") + 6, line.lastIndexOf("date") - 2));
-                		String dateStr = line.substring(line.indexOf("date") + 6, line.lastIndexOf("type") - 2);
+                		Long size = Long.parseLong(line.substring(line.lastIndexOf("size") + 6, line.lastIndexOf("date") - 2));
+                		String dateStr = line.substring(line.lastIndexOf("date") + 6, line.lastIndexOf("type") - 2);
                 		
                 		// 0=File, otherwise Directory
                 		int type = Integer.valueOf(line.substring(line.lastIndexOf("type") + 6, line.lastIndexOf("\""))).intValue();

@@ -127,8 +127,8 @@ public class MusicActivity extends ActionBarActivity {
 						// backs over the two before it. A line like name="a.mp3" size="12"
 						// date=... yields "a.mp3" and 12.
 						final String fileName = fileString.substring(fileString.indexOf("name")+6,fileString.lastIndexOf("size")-2);
-						final Long fileSize = Long.parseLong(fileString.substring(fileString.indexOf("size")+6,fileString.lastIndexOf("date")-2));
-						final String lastMod = fileString.substring(fileString.indexOf("date")+6,fileString.lastIndexOf("type")-2);
+						final Long fileSize = Long.parseLong(fileString.substring(fileString.lastIndexOf("size")+6,fileString.lastIndexOf("date")-2));
+						final String lastMod = fileString.substring(fileString.lastIndexOf("date")+6,fileString.lastIndexOf("type")-2);
 						// Any nonzero type counts as a directory.
 						isDirectory = Integer.valueOf(fileString.substring(fileString.lastIndexOf("type")+6,fileString.lastIndexOf("\"")));
 						isDir = isDirectory == 0 ? false : true;

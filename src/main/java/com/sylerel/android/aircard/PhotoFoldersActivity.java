@@ -92,9 +92,9 @@ public class PhotoFoldersActivity extends ActionBarActivity {
                             lines[i].lastIndexOf("size") - 2);
                     String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1,
                             fileName.length()).toLowerCase();
-                    Long fileSize = Long.parseLong(lines[i].substring(lines[i].indexOf("size") +
+                    Long fileSize = Long.parseLong(lines[i].substring(lines[i].lastIndexOf("size") +
                             6, lines[i].lastIndexOf("date") - 2));
-                    String fileDate = lines[i].substring(lines[i].indexOf("date") + 6, lines[i].lastIndexOf("type") - 2);
+                    String fileDate = lines[i].substring(lines[i].lastIndexOf("date") + 6, lines[i].lastIndexOf("type") - 2);
                     Boolean isDirectory = Integer.valueOf(lines[i].substring(lines[i].lastIndexOf("type") + 6,
                             lines[i].lastIndexOf("\""))).intValue() > 0;
                     Date lastModified;
@@ -212,7 +212,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
         super.onDestroy();
 
         if (this.uiHandler != null) {
-            this.uiHandler.removeCallbacksAndMessages(this.uiHandler);
+            this.uiHandler.removeCallbacksAndMessages(null);
         }
 
         if (this.workerHandler != null) {
@@ -262,7 +262,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         this.paused = true;
-        this.workerHandler.removeCallbacksAndMessages(this.retryTask);
+        this.workerHandler.removeCallbacks(this.retryTask);
         super.onPause();
     }
 

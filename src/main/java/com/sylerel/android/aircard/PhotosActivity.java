@@ -156,8 +156,8 @@ public class PhotosActivity extends ActionBarActivity {
                                 // yields IMG 1.jpg, and then 2048.
                                 String filename = line.substring(line.indexOf(n)+6, line.lastIndexOf(s) - 2);
                                 
-                                Long filesize = Long.parseLong(line.substring(line.indexOf(s)+6, line.lastIndexOf(d) - 2));
-                                String datestring = line.substring(line.indexOf(d)+6, line.lastIndexOf(t) - 2);
+                                Long filesize = Long.parseLong(line.substring(line.lastIndexOf(s)+6, line.lastIndexOf(d) - 2));
+                                String datestring = line.substring(line.lastIndexOf(d)+6, line.lastIndexOf(t) - 2);
                                 // The type value runs from just past type=" to the last quote on
                                 // the line. So type="0" gives 0, which marks a file, and any other
                                 // number marks a directory.
@@ -279,8 +279,8 @@ public class PhotosActivity extends ActionBarActivity {
                                 
                                 
                                 String filename = line.substring(line.indexOf(n)+6, line.lastIndexOf(s) - 2);
-                                Long filesize = Long.parseLong(line.substring(line.indexOf(s)+6, line.lastIndexOf(d) - 2));
-                                String datestring = line.substring(line.indexOf(d)+6, line.lastIndexOf(t) - 2);
+                                Long filesize = Long.parseLong(line.substring(line.lastIndexOf(s)+6, line.lastIndexOf(d) - 2));
+                                String datestring = line.substring(line.lastIndexOf(d)+6, line.lastIndexOf(t) - 2);
                                       
                                 int typevalue = Integer.valueOf(line.substring(line.lastIndexOf(t)+6, line.lastIndexOf("\"")));
                                 
@@ -295,7 +295,9 @@ public class PhotosActivity extends ActionBarActivity {
                                     SimpleDateFormat someFormat = new SimpleDateFormat("MMM dd HH:mm:ss yyyy", Locale.US);  
                                     timestamp = someFormat.parse(datestring);
                                 } catch (ParseException e) {  
-                                     e.printStackTrace();  
+                                     // As in loadThumbnailList, an entry whose date fails to parse
+                                     // is skipped.
+                                     continue;  
                                 }  
                     
                                 
@@ -343,7 +345,10 @@ public class PhotosActivity extends ActionBarActivity {
         folderList = new ArrayList<FileProperties>();
 
         File file = new File(mypath);
+        // null when the folder is gone or storage is unavailable: then only "back" is offered
         File list[] = file.listFiles();
+        if (list == null)
+            list = new File[0];
         
         if (!mypath.equals(externalRoot)) {
             // This is a pseudo-entry pointing at the parent folder, with null size, date and
@@ -397,6 +402,8 @@ public class PhotosActivity extends ActionBarActivity {
 
         File file = new File(mycurrentfolder);
         File list[] = file.listFiles();
+        if (list == null)
+            list = new File[0];
              
                 
         for (int i = 0; i < list.length; i++) {
@@ -426,7 +433,10 @@ public class PhotosActivity extends ActionBarActivity {
     private void collectLocalPhotos(String mycurrentfolder) {
 
         File file = new File(mycurrentfolder);
+        // null when the folder is missing, such as a phone without DCIM
         File list[] = file.listFiles();
+        if (list == null)
+            list = new File[0];
         
         for (int i = 0; i < list.length; i++) {
            
@@ -476,8 +486,8 @@ public class PhotosActivity extends ActionBarActivity {
                                 final String t = "type";
                                 
                                 String filename = line.substring(line.indexOf(n)+6, line.lastIndexOf(s) - 2);
-                                Long filesize = Long.parseLong(line.substring(line.indexOf(s)+6, line.lastIndexOf(d) - 2));
-                                String datestring = line.substring(line.indexOf(d)+6, line.lastIndexOf(t) - 2);
+                                Long filesize = Long.parseLong(line.substring(line.lastIndexOf(s)+6, line.lastIndexOf(d) - 2));
+                                String datestring = line.substring(line.lastIndexOf(d)+6, line.lastIndexOf(t) - 2);
                                       
                                 int typevalue = Integer.valueOf(line.substring(line.lastIndexOf(t)+6, line.lastIndexOf("\"")));
                                 Boolean isadir = false;
@@ -791,7 +801,7 @@ public class PhotosActivity extends ActionBarActivity {
         Log.d("PhotosActivity", "onDestroy");
            
         if (mainHandler != null)
-        	mainHandler.removeCallbacksAndMessages(mainHandler);
+        	mainHandler.removeCallbacksAndMessages(null);
         
         // Pending worker tasks are dropped before the thread quits, so none of them runs against a
         // destroyed activity.
@@ -961,14 +971,6 @@ public class PhotosActivity extends ActionBarActivity {
 	                        
 	                    for (int i = 0; i < selectedList.size(); i++) {
 	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).getPath(), ((FileProperties)selectedList.get(i)).getName(), "EMAIL");
-	                        try {
-	                            // Task starts are staggered by 500 ms each. This runs on the
-	                            // thread handling the menu, so 4 selected files hold it for 2
-	                            // seconds.
-	                            Thread.sleep(500);
-	                        } catch (InterruptedException e1) {
-	                            e1.printStackTrace();
-	                        }                       
 	                    }
 	                        
 	                    break;        
@@ -977,11 +979,6 @@ public class PhotosActivity extends ActionBarActivity {
 	                     
 	                    for (int i = 0; i < selectedList.size(); i++) {
 	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).getPath(), ((FileProperties)selectedList.get(i)).getName(), "FACEBOOK");
-	                        try {
-	                            Thread.sleep(500);
-	                        } catch (InterruptedException e1) {
-	                            e1.printStackTrace();
-	                        }                       
 	                    }
 	                     
 	                    break;                   

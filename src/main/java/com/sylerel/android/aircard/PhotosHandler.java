@@ -149,8 +149,8 @@ class PhotosHandler extends Handler {
                 }
             }
 
-            // The share starts only after one message has arrived for every selected file.
-            // SharedFileDownloadTask sends one even when its download failed.
+            // The share starts only after one message has arrived for every selected file; a failed
+            // download sends TRANSFER_FAILED instead.
             if (activity.selectCounter == activity.selectedList.size()
                 && activity.shareSelectionMode) {
 
@@ -238,6 +238,19 @@ class PhotosHandler extends Handler {
                     attachments);
                 activity.startActivity(res);
             }
+            break;
+        }
+        case TRANSFER_FAILED: {
+            // A download, upload or share copy failed. A share waiting for it is dropped as Back
+            // drops it, and the copies that still arrive are deleted.
+            if (activity.shareSelectionMode) {
+                activity.shareSelectionMode = false;
+                activity.progressDialog.dismiss();
+                activity.photoAdapter.setSelectionMode(false);
+                activity.photoAdapter.notifyDataSetChanged();
+            }
+            Toast.makeText(activity.getApplicationContext(),
+                activity.getResources().getText(R.string.str_fail).toString(), Toast.LENGTH_LONG).show();
             break;
         }
         case UPDATE_SCREEN: {

@@ -23,14 +23,14 @@ class SharedFileDownloadTask extends
     }
 
     protected String downloadSharedFile(String... params) {
+        FileOutputStream fos = null;
+        File sdFile = null;
         try {
             String URLString = params[0].toString().replace("/cgi-bin/thumbNail_android?fn=/www/", "/");
             URL url = new URL(URLString);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
-            FileOutputStream fos = null;
-            File sdFile = null;
             String subFolder = checkedSubPath(
                 URLString.substring(URLString.indexOf("sd") + 2, URLString.lastIndexOf("/")));
             String fileName = checkedFileName(params[1]);
@@ -60,11 +60,15 @@ class SharedFileDownloadTask extends
             is.close();
             fos.close();
         } catch (Exception e) {
-
+            // The share must not go out with this file missing or cut short: what was written is
+            // removed and the failure reported instead of the download.
+            if (fos != null)
+                sdFile.delete();
+            activity.mainHandler.obtainMessage(0, TransferStatus.TRANSFER_FAILED).sendToTarget();
+            return null;
         }
 
-        // Sent after every attempt, including ones that threw, so PhotosHandler's counter advances
-        // exactly once per task.
+        // Sent after every finished attempt, so PhotosHandler's counter advances once per task.
         Message msg = Message.obtain();
         if (params[2].toString().equals("EMAIL")) {
             msg.obj = TransferStatus.UPDATE_EMAIL_DOWNLOAD;
@@ -97,6 +101,12 @@ class SharedFileDownloadTask extends
 
     @Override
     protected String doInBackground(String... params) {
+        try {
+            // Downloads are staggered by 500 ms each, on this worker thread, not the UI's.
+            Thread.sleep(500);
+        } catch (InterruptedException e1) {
+            e1.printStackTrace();
+        }
         return this.downloadSharedFile(params);
     }
 

@@ -50,6 +50,7 @@ public class PhotosBrowseTest {
         AppHost.photo(sd, "root.jpg", 0xff0000);
         AppHost.photo(new File(sd, "DCIM"), "b.jpg", 0x00ff00);
         AppHost.photo(new File(sd, "DCIM"), "A 1.jpg", 0x0000ff);
+        AppHost.photo(new File(sd, "DCIM"), "resized.jpg", 0x808080);
         AppHost.photo(new File(sd, "DCIM/Trip"), "c.png", 0xffff00);
         AppHost.photo(new File(sd, "DCIM"), ".hidden.jpg", 0x000000);
         AppHost.photo(new File(sd, "DCIM/Trip"), "C.JPG", 0x00ffff);
@@ -105,12 +106,16 @@ public class PhotosBrowseTest {
         assertTrue(albums.pendingList.get(0).getCoverPath().endsWith("/thumbNail_android?fn=/mnt/sd/root.jpg"));
         assertTrue(albums.pendingList.get(1).getCoverPath().endsWith("/DCIM/A%201.jpg"));
         assertTrue(albums.pendingList.get(2).getCoverPath().endsWith("/DCIM/Trip/C.JPG"));
-        assertEquals("- 4 albums, 6 photos -", albums.summaryView.getText().toString());
+        int[] counts = {1, 3, 2, 1};
+        for (int i = 0; i < counts.length; i++) {
+            assertEquals(counts[i], albums.pendingList.get(i).count);
+        }
+        assertEquals("- 4 albums, 7 photos -", albums.summaryView.getText().toString());
 
         AppHost.waitUntil(() -> albums.loadStatus == TransferStatus.UPDATE_IGNORE, 30000);
         assertTrue(new File(sd, "DCIM/Trip").renameTo(new File(sd, "DCIM/Tour")));
         AppHost.waitUntil(() -> names(albums.gridView.getAdapter()).equals(List.of("SD", "DCIM", "Tour", "Deep"))
-            && albums.summaryView.getText().toString().equals("- 4 albums, 6 photos -"), 30000);
+            && albums.summaryView.getText().toString().equals("- 4 albums, 7 photos -"), 30000);
 
         AppHost.photo(new File(sd, "New"), "d.jpg", 0xffffff);
         AppHost.waitUntil(() -> names(albums.gridView.getAdapter()).contains("New"), 30000);
@@ -118,7 +123,7 @@ public class PhotosBrowseTest {
         new File(sd, "New/d.jpg").delete();
         albums.onOptionsItemSelected(new RoboMenuItem(1));
         AppHost.waitUntil(() -> !names(albums.gridView.getAdapter()).contains("New")
-            && albums.summaryView.getText().toString().equals("- 4 albums, 6 photos -"), 30000);
+            && albums.summaryView.getText().toString().equals("- 4 albums, 7 photos -"), 30000);
     }
 
     @Test
@@ -143,22 +148,22 @@ public class PhotosBrowseTest {
     public void anAlbumOpensItsPhotosFollowsTheCardAndBackReturns() throws Exception {
         PhotoFoldersActivity albums = albumsShown();
         PhotosActivity photos = openAlbum(albums, 1);
-        assertEquals(List.of("A 1.jpg", "b.jpg"), names(photos.gridView.getAdapter()));
-        assertEquals("- 2 photos -", photos.countView.getText().toString());
+        assertEquals(List.of("A 1.jpg", "b.jpg", "resized.jpg"), names(photos.gridView.getAdapter()));
+        assertEquals("- 3 photos -", photos.countView.getText().toString());
 
         assertTrue(photos.screenFiles.get(0).getPath().endsWith("/thumbNail_android?fn=/www/sd/DCIM/A%201.jpg"));
         AppHost.waitUntil(() -> photos.currentState == TransferStatus.UPDATE_IGNORE, 30000);
         assertTrue(new File(sd, "DCIM/b.jpg").renameTo(new File(sd, "DCIM/B2.JPG")));
-        AppHost.waitUntil(() -> names(photos.gridView.getAdapter()).equals(List.of("A 1.jpg", "B2.JPG")), 30000);
+        AppHost.waitUntil(() -> names(photos.gridView.getAdapter()).equals(List.of("A 1.jpg", "B2.JPG", "resized.jpg")), 30000);
 
         AppHost.photo(new File(sd, "DCIM"), "c.jpg", 0x123456);
         AppHost.waitUntil(() -> names(photos.gridView.getAdapter()).contains("c.jpg"), 30000);
-        assertEquals("- 3 photos -", photos.countView.getText().toString());
+        assertEquals("- 4 photos -", photos.countView.getText().toString());
 
         new File(sd, "DCIM/c.jpg").delete();
         photos.onOptionsItemSelected(new RoboMenuItem(1));
         AppHost.waitUntil(() -> photos.currentState == TransferStatus.WIFI_CONNECTE_SUCCESSED
-            && names(photos.gridView.getAdapter()).equals(List.of("A 1.jpg", "B2.JPG")), 30000);
+            && names(photos.gridView.getAdapter()).equals(List.of("A 1.jpg", "B2.JPG", "resized.jpg")), 30000);
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         PhotosActivityGroup.instance.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -182,7 +187,7 @@ public class PhotosBrowseTest {
     public void aPhotoOpensTheGalleryWhoseCounterTogglesTheStripThatSelects() throws Exception {
         GalleryActivity gallery = openGallery(1);
         TextView counter = (TextView) gallery.findViewById(R.id.tv_bar);
-        assertEquals("2 / 2", counter.getText().toString());
+        assertEquals("2 / 3", counter.getText().toString());
         assertEquals(1, gallery.mainGallery.getSelectedItemPosition());
         File cached = new File(Settings.cacheDir + "/DCIM/b.jpg" + new File(sd, "DCIM/b.jpg").length() + ".tmp");
         AppHost.waitUntil(cached::exists, 30000);
@@ -193,7 +198,7 @@ public class PhotosBrowseTest {
         assertEquals(View.VISIBLE, gallery.thumbnailGallery.getVisibility());
 
         gallery.thumbnailGallery.performItemClick(null, 0, 0);
-        AppHost.waitUntil(() -> counter.getText().toString().equals("1 / 2"), 5000);
+        AppHost.waitUntil(() -> counter.getText().toString().equals("1 / 3"), 5000);
         assertEquals(0, gallery.mainGallery.getSelectedItemPosition());
     }
 
@@ -271,6 +276,19 @@ public class PhotosBrowseTest {
             AsyncImageLoader.downloadAndDecode(url, "8", 0, 0, 0);
             assertFalse(new File(Settings.cacheDir + "/cut/b.jpg7_Thumbnail.tmp").exists());
             assertFalse(new File(Settings.cacheDir + "/cut/b.jpg8_Thumbnail.tmp").exists());
+        }
+    }
+
+    @Test
+    public void aListingEntryWithAnUnreadableDateIsSkipped() throws Exception {
+        byte[] listing = ("<filelist>\n<file name=\"x.jpg\" size=\"5\" date=\"\" type=\"0\"/>\n"
+            + "<file name=\"y.jpg\" size=\"5\" date=\"Jan 05 13:45:12 2014\" type=\"0\"/>\n</filelist>\n").getBytes();
+        try (ReplyServer server = new ReplyServer(ReplyServer.head(listing), listing, false)) {
+            PhotosActivity photos = org.robolectric.Robolectric.buildActivity(PhotosActivity.class).get();
+            String folder = "http://" + server.address() + "/cgi-bin/wifi_filelist?fn=/mnt/sd/";
+            assertEquals(TransferStatus.WIFI_CONNECTE_SUCCESSED, photos.loadRemoteList(folder));
+            assertEquals(1, photos.remoteFiles.size());
+            assertEquals("y.jpg", photos.remoteFiles.get(0).getName());
         }
     }
 }

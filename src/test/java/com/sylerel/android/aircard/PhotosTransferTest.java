@@ -174,7 +174,9 @@ public class PhotosTransferTest {
         photos.onOptionsItemSelected(item(0, 6));
         check(photos.gridView.getAdapter(), 0);
         check(photos.gridView.getAdapter(), 1);
+        long start = System.currentTimeMillis();
         photos.onOptionsItemSelected(item(1, target));
+        assertTrue("the menu returns at once", System.currentTimeMillis() - start < 500);
         Intent sent = AppHost.waitForStartedActivity();
         if (target == 0) {
             assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
@@ -182,6 +184,47 @@ public class PhotosTransferTest {
         }
         assertEquals(FacebookActivity.class.getName(), sent.getComponent().getClassName());
         return sent.getParcelableArrayListExtra("FACEBOOKFILEPROPERTIES");
+    }
+
+    @Test
+    public void aPhotoGoneFromTheCardFailsItsDownloadAndItsShareWithNothingLeft() throws Exception {
+        PhotosActivity photos = openFirstAlbum();
+        assertTrue(new File(sd, "DCIM/b.jpg").delete());
+        photos.onOptionsItemSelected(item(0, 3));
+        check(photos.gridView.getAdapter(), 1);
+        photos.onOptionsItemSelected(item(0, 3));
+        press(latest(), DialogInterface.BUTTON_POSITIVE);
+        AppHost.waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(new File(photos.getCurrentFolder(), "b.jpg").exists());
+        press(latest(), DialogInterface.BUTTON_NEGATIVE);
+        ShadowToast.reset();
+
+        photos.onOptionsItemSelected(item(0, 6));
+        check(photos.gridView.getAdapter(), 0);
+        check(photos.gridView.getAdapter(), 1);
+        photos.onOptionsItemSelected(item(1, 0));
+        AppHost.waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(photos.shareSelectionMode);
+        assertFalse(photos.progressDialog.isShowing());
+        assertFalse(new File(photos.emailTempDir, "DCIM/b.jpg").exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoSentWithoutALengthStillCompletesItsDownload() throws Exception {
+        byte[] jpeg = Files.readAllBytes(new File(sd, "DCIM/a.jpg").toPath());
+        try (ReplyServer server = new ReplyServer("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", jpeg, false)) {
+            PhotosActivity photos = openFirstAlbum();
+            photos.screenFiles.set(0, new FileProperties("a.jpg",
+                "http://" + server.address() + "/cgi-bin/thumbNail_android?fn=/www/sd/DCIM/a.jpg", 0L, 0L, false));
+            photos.onOptionsItemSelected(item(0, 3));
+            check(photos.gridView.getAdapter(), 0);
+            photos.onOptionsItemSelected(item(0, 3));
+            press(latest(), DialogInterface.BUTTON_POSITIVE);
+            AlertDialog progress = latest();
+            AppHost.waitUntil(() -> !progress.isShowing(), 20000);
+            assertSameBytes(new File(sd, "DCIM/a.jpg"), new File(photos.getCurrentFolder(), "a.jpg"));
+        }
     }
 
     @Test
