@@ -27,6 +27,8 @@ class FileDownloadTask extends AsyncTask <String, Void, String>
 
 		protected String downloadFile(String... param) {
 
+			File trackFile = null;
+			FileOutputStream out = null;
 			try {
 				String findStr = "cgi-bin/wifi_filelist?fn=/mnt/";
 				String fixUrl = param[0].toString();
@@ -42,7 +44,7 @@ class FileDownloadTask extends AsyncTask <String, Void, String>
 				conn.connect();
 				int getLength = conn.getContentLength();
 
-				File trackFile = new File(activity.getCurrentFolder(), param[1]);
+				trackFile = new File(activity.getCurrentFolder(), param[1]);
 				File baseFolder = new File(String.valueOf(activity.getCurrentFolder()));
 				// A name that resolves outside the current folder, such as one with "../", is
 				// refused before any file is created.
@@ -51,7 +53,7 @@ class FileDownloadTask extends AsyncTask <String, Void, String>
 					throw new IOException("Invalid file name: " + param[1]);
 				}
 
-				FileOutputStream out = new FileOutputStream(trackFile);
+				out = new FileOutputStream(trackFile);
 
 				int buffer;
 				byte[] bs = new byte[1024];
@@ -67,8 +69,9 @@ class FileDownloadTask extends AsyncTask <String, Void, String>
 					out.write(bs, 0, buffer);
 
 					// Messages go out only when the whole percentage changes, so there are at most
-					// about 101 per file.
-					if (progress != (int) (recv * 100 / getLength)) {
+					// about 101 per file. A reply without a length (-1) counts what has arrived as
+					// the whole.
+					if (progress != (int) (recv * 100 / Math.max(getLength, recv))) {
 						for (int i = 0; i < activity.selectedFiles.size(); i++) {
 							if (activity.selectedFiles.get(i).getPath().equals(param[0].toString())) {
 								counter = i;
@@ -78,7 +81,7 @@ class FileDownloadTask extends AsyncTask <String, Void, String>
 						// A row that already reads 100 stops the loop, and nothing more is
 						// written.
 						if (activity.downloadProgress.get(counter) != 100) {
-							progress = (int) (recv * 100 / getLength);
+							progress = (int) (recv * 100 / Math.max(getLength, recv));
 
 							msg = Message.obtain();
 							msg.what = 9;
@@ -105,8 +108,11 @@ class FileDownloadTask extends AsyncTask <String, Void, String>
 				}
 
 			} catch (Exception e) {
+				// A failed download is reported with message 12, and what it wrote removed.
+				if (out != null)
+					trackFile.delete();
+				activity.uiHandler.sendEmptyMessage(12);
 			}
-			// Any exception ends the task with no message, and the result is always null.
 			return null;
 		}
 

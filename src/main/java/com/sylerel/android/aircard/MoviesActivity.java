@@ -199,14 +199,15 @@ public class MoviesActivity extends ActionBarActivity {
     
     /**
      * Rebuilds localFiles from readable, non-hidden subdirectories only. Below rootDir a "back"
-     * entry pointing at the parent comes first. dir must be a readable directory, since listFiles
-     * returns null otherwise.
+     * entry pointing at the parent comes first. A folder that cannot be listed lists nothing.
      */
     final void listDirectory(String dir) {
     	setCurrentDir(dir);
     	localFiles = new ArrayList();
     	File file = new File(dir);
     	File[] files = file.listFiles();
+    	if (files == null)
+    		files = new File[0];
     	if (!dir.equals(rootDir))
     		localFiles.add(new FileProperties("back", file.getParent(), null, null, null));
     	for (int i = 0; i < files.length; i++) {
@@ -298,7 +299,7 @@ public class MoviesActivity extends ActionBarActivity {
         super.onDestroy();
         
         if (uiHandler != null) {
-        	uiHandler.removeCallbacksAndMessages(uiHandler);
+        	uiHandler.removeCallbacksAndMessages(null);
         }	
         
         if (workerHandler != null) {

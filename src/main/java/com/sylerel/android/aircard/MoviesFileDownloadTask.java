@@ -21,6 +21,8 @@ class MoviesFileDownloadTask extends AsyncTask<String, Integer, String>
 
     protected String downloadFile(String... params)
     {
+        File savePath = null;
+        FileOutputStream fos = null;
         try {
             // Construct URL for downloading
             String btsUrl = params[0].toString().replace("cgi-bin/wifi_filelist?fn=/mnt/", "/");
@@ -32,14 +34,14 @@ class MoviesFileDownloadTask extends AsyncTask<String, Integer, String>
             int fileLength = conn.getContentLength();
 
             // Download the file
-            File savePath = new File(this.activity.getCurrentDir(), params[1]);
+            savePath = new File(this.activity.getCurrentDir(), params[1]);
             String basePath = new File(this.activity.getCurrentDir(), "").getCanonicalPath();
             String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
             if (!savePath.getCanonicalPath().startsWith(basePrefix)) {
                 conn.disconnect();
                 return null;
             }
-            FileOutputStream fos = new FileOutputStream(savePath);
+            fos = new FileOutputStream(savePath);
             InputStream is = conn.getInputStream();
 
             byte[] buffer = new byte[1024];
@@ -52,7 +54,8 @@ class MoviesFileDownloadTask extends AsyncTask<String, Integer, String>
                 totalBytesRead += bytesRead;
                 fos.write(buffer, 0, bytesRead);
 
-                int newProgress = (int)(totalBytesRead * 100L / fileLength);
+                // A reply without a length (-1) counts what has arrived as the whole.
+                int newProgress = (int)(totalBytesRead * 100L / Math.max(fileLength, totalBytesRead));
                 if (lastProgress != newProgress) {
                     // Find the index of the currently downloading file
                     for (int i = 0; i < this.activity.selectedFiles.size(); i++) {
@@ -93,6 +96,10 @@ class MoviesFileDownloadTask extends AsyncTask<String, Integer, String>
                 this.activity.uiHandler.sendMessage(completedMsg);
             }
         } catch (Exception e) {
+            // A failed download is reported with message 12, and what it wrote removed.
+            if (fos != null)
+                savePath.delete();
+            this.activity.uiHandler.sendEmptyMessage(12);
             return null;
         }
 

@@ -82,6 +82,12 @@ class MoviesMessageHandler extends Handler
                 // Handle IP address change
                 this.activity.workerHandler.post(this.activity.refreshTask);
                 break;
+            case 12:
+                // A download failed
+                Toast.makeText(this.activity.getApplicationContext(),
+                        this.activity.getResources().getText(R.string.str_fail).toString(),
+                        Toast.LENGTH_LONG).show();
+                break;
         }
         this.activity.state = msg.what;
     }

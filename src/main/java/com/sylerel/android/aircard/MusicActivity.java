@@ -211,6 +211,9 @@ public class MusicActivity extends ActionBarActivity {
 		localFiles = new ArrayList();
 		currentDir = new File(dir);
 		children = currentDir.listFiles();
+		// null when the folder is gone or storage is unavailable: then only "back" is offered
+		if (children == null)
+			children = new File[0];
 		
 		// Outside the storage root, a "back" entry pointing to the parent comes first, so the
 		// picker cannot climb above sdCardPath.
@@ -433,7 +436,7 @@ public class MusicActivity extends ActionBarActivity {
 		super.onDestroy();
 		
 		if (uiHandler != null) {
-			uiHandler.removeCallbacksAndMessages(uiHandler);
+			uiHandler.removeCallbacksAndMessages(null);
 		}
 		if (workerHandler != null) {
 			workerHandler.removeCallbacksAndMessages(cleanupRunnable);

@@ -21,12 +21,13 @@ class MusicDownloadAllClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         FileDeleter dirEraser = new FileDeleter();
 
-        // Cancel all downloads and reset progress
+        // Cancel all downloads and reset progress; a finished one (already at 100) is kept
         for (int i = 0; i < this.activity.downloadProgress.size(); i++) {
+            if (this.activity.downloadProgress.get(i) != 100)
+                dirEraser.deleteChildFile(this.activity.getCurrentFolder(),
+                        this.activity.selectedFiles.get(i).getName());
             this.activity.downloadProgress.set(i, 100);
             this.activity.downloadAdapter.updateProgress(i, 100);
-            dirEraser.deleteChildFile(this.activity.getCurrentFolder(),
-                    this.activity.selectedFiles.get(i).getName());
         }
 
         this.activity.webFileAdapter.clearCheckedItems();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 /**
  * Maps message codes to screens: 1 connecting, 2 no Wi-Fi, 3 str_not_air, 4 music list, 9 row
- * progress, 10 download check, 11 refresh.
+ * progress, 10 download check, 11 refresh, 12 a failed download.
  */
 class MusicMessageHandler extends Handler
 {
@@ -79,6 +79,10 @@ class MusicMessageHandler extends Handler
 			break;
 		case 11:
 			activity.workerHandler.post( activity.refreshRunnable );
+			break;
+		case 12:
+			Toast.makeText(activity.getApplicationContext(),
+					activity.getResources().getText(R.string.str_fail).toString(), Toast.LENGTH_LONG).show();
 			break;
 		}
 		

@@ -43,7 +43,9 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.activity.mediaPlayer.start();
+        // Playback resumes only if the drag paused it.
+        if (this.activity.isBusy)
+            this.activity.mediaPlayer.start();
         this.activity.isBusy = false;
     }
 }

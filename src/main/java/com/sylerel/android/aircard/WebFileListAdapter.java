@@ -1,6 +1,8 @@
 package com.sylerel.android.aircard;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * List adapter for file names. Each row's icon is chosen by the lowercase extension. inflater and
- * the icon bitmaps must be set before getView runs.
+ * List adapter for file names. Each row's icon is chosen by the lowercase extension.
  */
 public class WebFileListAdapter extends BaseAdapter {
 
@@ -24,6 +25,17 @@ public class WebFileListAdapter extends BaseAdapter {
 	private Bitmap videoIcon;
 	private Bitmap imageIcon;
 	private Bitmap pdfIcon;
+
+	public WebFileListAdapter(Context context, List files) {
+		this.inflater = LayoutInflater.from(context);
+		this.files = files;
+		this.fileIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_file);
+		this.backIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_back);
+		this.audioIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_music);
+		this.videoIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_vedio);
+		this.imageIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_image);
+		this.pdfIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pdf);
+	}
 
 	@Override
 	public int getCount() {

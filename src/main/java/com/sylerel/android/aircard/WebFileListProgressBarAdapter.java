@@ -1,6 +1,8 @@
 package com.sylerel.android.aircard;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +28,16 @@ public class WebFileListProgressBarAdapter extends BaseAdapter{
 	private Bitmap pdfIcon;
 	private List progresses;
 
-	
-
+	public WebFileListProgressBarAdapter(Context context, List files, List progresses) {
+		this.inflater = LayoutInflater.from(context);
+		this.files = files;
+		this.progresses = progresses;
+		this.defaultIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_file);
+		this.audioIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_music);
+		this.videoIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_vedio);
+		this.imageIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_image);
+		this.pdfIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_pdf);
+	}
 	
 	@Override
 	public int getCount() {

@@ -56,7 +56,7 @@ public class MusicMoviesTest {
     public void startCard() throws Exception {
         sd = folder.newFolder("sd");
         for (String path : new String[] {"song 1.mp3", ".hidden.mp3", "photo.jpg", "Music/b.ogg", "Music/readme.txt",
-            "Music/Sub/c.M4A", "Videos/clip.mp4", "Videos/Deep/x.MKV", "Videos/notes.pdf"}) {
+            "Music/Sub/c.M4A", "Videos/clip dated.mp4", "Videos/Deep/x.MKV", "Videos/notes.pdf"}) {
             file(path);
         }
         card = new StandInCard(sd, "127.0.0.2");
@@ -151,6 +151,11 @@ public class MusicMoviesTest {
         music.pauseButton.performClick();
         assertFalse(music.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_select, icon(music.pauseButton));
+        // A drag of the seek bar while paused leaves it paused.
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(music.seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(music.seekBar);
+        seek.onStopTrackingTouch(music.seekBar);
+        assertFalse(music.mediaPlayer.isPlaying());
         music.pauseButton.performClick();
         assertTrue(music.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause_select, icon(music.pauseButton));
@@ -163,7 +168,6 @@ public class MusicMoviesTest {
         music.prevButton.performClick();
         assertEquals("b.ogg", music.musicNameView.getText().toString());
 
-        SeekBar.OnSeekBarChangeListener seek = shadowOf(music.seekBar).getOnSeekBarChangeListener();
         seek.onStartTrackingTouch(music.seekBar);
         music.seekBar.setProgress(95000);
         seek.onStopTrackingTouch(music.seekBar);
@@ -230,7 +234,7 @@ public class MusicMoviesTest {
     }
 
     @Test
-    public void musicDownloadSavesTheCheckedSongsAndCancelRemovesThem() throws Exception {
+    public void musicDownloadSavesTheCheckedSongsReportsAGoneOneAndCancelKeepsTheFinished() throws Exception {
         MusicActivity music = musicShown();
         File saved = downloadInto(music, music.fileListView.getAdapter(), 0, 2);
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
@@ -239,23 +243,29 @@ public class MusicMoviesTest {
         assertSameBytes("Music/Sub/c.M4A", new File(saved, "c.M4A"));
         assertSameBytes("song 1.mp3", new File(saved, "song 1.mp3"));
 
+        // A song gone from the card fails and leaves nothing; Cancel then keeps the finished one.
+        assertTrue(new File(sd, "Music/Sub/c.M4A").delete());
+        PhotosTransferTest.check(music.fileListView.getAdapter(), 0);
         PhotosTransferTest.check(music.fileListView.getAdapter(), 1);
         music.onOptionsItemSelected(new RoboMenuItem(2));
         PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of(100), music.downloadProgress);
-        assertFalse(new File(saved, "b.ogg").exists());
+        AlertDialog batch = ShadowAlertDialog.getLatestAlertDialog();
+        AppHost.waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()) && music.downloadProgress.get(1) == 100, 20000);
+        PhotosTransferTest.press(batch, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of(100, 100), music.downloadProgress);
+        assertSameBytes("Music/b.ogg", new File(saved, "b.ogg"));
+        assertFalse(new File(saved, "c.M4A").exists());
     }
 
     @Test
-    public void moviesListEveryVideoOpenAVideoAndDownload() throws Exception {
+    public void moviesListEveryVideoOpenAVideoAndDownloadReportingAGoneOne() throws Exception {
         MoviesActivity movies = moviesShown();
-        assertEquals(List.of("x.MKV", "clip.mp4"), names(movies.listView.getAdapter()));
+        assertEquals(List.of("x.MKV", "clip dated.mp4"), names(movies.listView.getAdapter()));
 
         movies.listView.performItemClick(null, 1, 1);
         Intent view = AppHost.waitForStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://127.0.0.2/sd/Videos/clip.mp4", view.getDataString());
+        assertEquals("http://127.0.0.2/sd/Videos/clip%20dated.mp4", view.getDataString());
         assertEquals("video/*", view.getType());
 
         file("Videos/new.avi");
@@ -267,6 +277,20 @@ public class MusicMoviesTest {
         AppHost.waitUntil(() -> !progress.isShowing(), 20000);
         assertEquals("The download is completed", ShadowToast.getTextOfLatestToast());
         assertSameBytes("Videos/Deep/x.MKV", new File(saved, "x.MKV"));
+
+        // A video gone from the card fails and leaves nothing; Cancel then keeps the finished one.
+        List<String> shown = names(movies.listView.getAdapter());
+        assertTrue(new File(sd, "Videos/new.avi").delete());
+        PhotosTransferTest.check(movies.listView.getAdapter(), shown.indexOf("clip dated.mp4"));
+        PhotosTransferTest.check(movies.listView.getAdapter(), shown.indexOf("new.avi"));
+        movies.onOptionsItemSelected(new RoboMenuItem(2));
+        PhotosTransferTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog batch = ShadowAlertDialog.getLatestAlertDialog();
+        int clip = movies.selectedFiles.get(0).getName().equals("clip dated.mp4") ? 0 : 1;
+        AppHost.waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()) && movies.downloadStates.get(clip) == 100, 20000);
+        PhotosTransferTest.press(batch, DialogInterface.BUTTON_NEGATIVE);
+        assertSameBytes("Videos/clip dated.mp4", new File(saved, "clip dated.mp4"));
+        assertFalse(new File(saved, "new.avi").exists());
     }
 
     /** A whole press of BACK, down and up, as the device delivers it. */
