@@ -73,7 +73,7 @@ public class StandInSyncBox {
         if (path.equals("/hapi/auth/session")) {
             Map<String, String> form = form(body);
             boolean known = "admin".equals(form.get("username")) && form.get("password") != null;
-            extraHeader = known ? "Set-Cookie: session=" + session + "; Path=/\r\n" : "Set-Cookie: session=; Path=/\r\n";
+            extraHeader = known ? "Set-Cookie: session=" + session + "; Path=/\r\n" : "";
             reply = result(known ? 0 : 1, "");
         } else if (!("session=" + session).equals(cookie)) {
             reply = result(2, "");

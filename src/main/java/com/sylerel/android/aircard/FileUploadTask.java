@@ -9,6 +9,7 @@ import com.sylerel.android.air.tools.TransferStatus;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -25,7 +26,6 @@ class FileUploadTask extends
     protected String uploadFile(String... params) {
         try {
             RemoteSession session = new RemoteSession();
-            // If login fails, nothing is sent: no progress message and no completion message.
             if (session.login(activity.ipAddress)) {
                 File selectedFile = new File(params[0].toString());
                 String fileName = selectedFile.getName();
@@ -88,9 +88,14 @@ class FileUploadTask extends
                     msg.obj = TransferStatus.UPDATE_DIALOG_PROGRESS;
                     activity.mainHandler.sendMessage(msg);
                 }
+            } else {
+                // A refused login fails the upload like any other error below.
+                throw new IOException("FTP login refused");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The dialog stays for Cancel, and the user is told.
+            activity.mainHandler.obtainMessage(0, TransferStatus.TRANSFER_FAILED).sendToTarget();
         }
         return null;
     }

@@ -3,6 +3,7 @@ package com.sylerel.android.aircard;
 import com.sylerel.android.air.tools.Settings;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -57,7 +58,8 @@ public class HapiClient {
 	        /* 设置第二个数据开始*/ 
 	        ds.writeBytes("-----------------------------21963e4be3bb" + "\r\n");     
 			
-			ds.writeBytes("Content-Disposition: form-data; " + "name=\"fname\"; filename=\""+filename+"\"" + "\r\n");
+			// writeBytes keeps only the low byte of each char, so the name goes out as UTF-8
+			ds.write(("Content-Disposition: form-data; " + "name=\"fname\"; filename=\""+filename+"\"" + "\r\n").getBytes("UTF-8"));
 			ds.writeBytes("Content-Type: " + content_type + "\r\n");
 			ds.writeBytes("\r\n");
 			
@@ -73,9 +75,8 @@ public class HapiClient {
 			ds.writeBytes("-----------------------------21963e4be3bb--"+"\r\n");
 			ds.flush();
 			responseStream = conn.getInputStream();
-		    this.responseLength = responseStream.available();
-		    responseBody = new byte[this.responseLength];
-		    responseStream.read(responseBody);
+		    responseBody = readAll(responseStream);
+		    this.responseLength = responseBody.length;
 		    String result = new String(responseBody);      
 		    conn.disconnect();
 		    
@@ -117,9 +118,8 @@ public class HapiClient {
 			
 			responseStream = connection.getInputStream();
 			
-		    this.responseLength = responseStream.available();
-		    this.responseBody = new byte[this.responseLength];
-		    responseStream.read(this.responseBody);
+		    this.responseBody = readAll(responseStream);
+		    this.responseLength = this.responseBody.length;
 			
 		    String result = new String(responseBody);       
 		    int start = result.indexOf("error_code");
@@ -155,13 +155,13 @@ public class HapiClient {
 			os.close();
 			
 			String retCookie = connection.getHeaderField("Set-Cookie");
-			cookie = retCookie.split(";")[0];		
+			// A refused login may set no cookie at all, which reads as a failed login
+			cookie = retCookie == null ? null : retCookie.split(";")[0];		
 
 			responseStream = connection.getInputStream();
 			
-		    this.responseLength = responseStream.available();
-		    this.responseBody = new byte[this.responseLength];
-		    responseStream.read(this.responseBody);
+		    this.responseBody = readAll(responseStream);
+		    this.responseLength = this.responseBody.length;
 		    
 		    String result = new String(responseBody);       
 		    int start = result.indexOf("error_code");
@@ -201,9 +201,8 @@ public class HapiClient {
 			
 			responseStream = connection.getInputStream();
 			
-		    this.responseLength = responseStream.available();
-		    this.responseBody = new byte[this.responseLength];
-		    responseStream.read(this.responseBody);
+		    this.responseBody = readAll(responseStream);
+		    this.responseLength = this.responseBody.length;
 		    
 		    String result = new String(responseBody);        
 		    int start = result.indexOf("error_code");
@@ -221,9 +220,23 @@ public class HapiClient {
 		}
 	}
 	
+	// Reads the reply to its end: available() counts only what has arrived so far.
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buff = new byte[1024];
+		int rc;
+		while ((rc = in.read(buff)) > 0)
+			out.write(buff, 0, rc);
+		return out.toByteArray();
+	}
+	
 	public String getFileId(String path,String parentId)
 	{
 		String result = searchFiles(parentId);
+		// null when the search fails or the path is not in the listing
+		if (result == null || result.indexOf(path) < 0)
+			return null;
 		int start = result.indexOf(path);
 		result = result.substring(start);
 		// the 32-character id follows the "file_id" key of the matching entry

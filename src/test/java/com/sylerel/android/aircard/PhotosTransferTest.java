@@ -296,7 +296,9 @@ public class PhotosTransferTest {
             assertNull(client.login("guest", "x"));
             assertNotNull(client.login("admin", "x"));
             assertNull(client.searchFiles("no-such-folder"));
+            assertNull(client.getFileId("Saved", "no-such-folder"));
             assertNotNull(client.makeDirectory("Saved", "1"));
+            assertNull(client.getFileId("Unsaved", "1"));
             String id = client.getFileId("Saved", "1");
             assertEquals(32, id.length());
             FileProperties photo = new FileProperties("a.jpg", "http://127.0.0.2/sd/DCIM/a.jpg", 0L, 0L, false);
@@ -305,6 +307,19 @@ public class PhotosTransferTest {
             assertFalse(client.uploadFile(photo, "00000000000000000000000000000000"));
         } finally {
             syncBox.stop();
+        }
+
+        // Replies whose body arrives after the headers are read whole; a name goes out in UTF-8.
+        byte[] ok = "{\"error_code\": 0, \"error_string\": \"\"}".getBytes();
+        try (ReplyServer slowBox = new ReplyServer("HTTP/1.1 200 OK\r\nSet-Cookie: session=s1\r\nContent-Length: "
+            + ok.length + "\r\n\r\n", ok, false)) {
+            Settings.syncBoxHost = slowBox.address();
+            HapiClient client = new HapiClient();
+            assertEquals("session=s1", client.login("admin", "x"));
+            assertNotNull(client.makeDirectory("Saved", "1"));
+            assertNotNull(client.searchFiles("1"));
+            assertTrue(client.uploadFile(new FileProperties("Café.jpg", "http://127.0.0.2/sd/DCIM/a.jpg", 0L, 0L, false), "1"));
+            assertTrue(slowBox.lastRequest.contains(new String("filename=\"Café.jpg\"".getBytes("UTF-8"), "ISO-8859-1")));
         }
     }
 
@@ -325,5 +340,13 @@ public class PhotosTransferTest {
         assertEquals("The upload is completed", ShadowToast.getTextOfLatestToast());
         assertSameBytes(picked, new File(sd, "phone 1.jpg"));
         assertFalse(new File(sd, "phone2.png").exists());
+
+        // With the card gone the upload fails and says so.
+        card.stop();
+        AppHost.waitUntil(() -> photos.currentState == com.sylerel.android.air.tools.TransferStatus.UPDATE_IGNORE, 20000);
+        photos.onOptionsItemSelected(item(0, 2));
+        check(latest().getListView().getAdapter(), row(latest(), "phone 1.jpg"));
+        shadowOf(latest()).clickOnItem(row(latest(), "phone 1.jpg"));
+        AppHost.waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 }

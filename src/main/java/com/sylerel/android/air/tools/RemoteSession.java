@@ -33,8 +33,8 @@ public class RemoteSession
     }
 
     /**
-     * Returns true only when both checks pass, and a failed second check disconnects. Socket and
-     * I/O errors return false without disconnecting.
+     * Returns true only when both checks pass; any other outcome, socket and I/O errors included,
+     * disconnects and returns false.
      */
     public boolean login(String s)
     {
@@ -46,7 +46,6 @@ public class RemoteSession
             {
                 if (client.login("", ""))
                     return true;
-                disconnect();
             }
         }
         catch (SocketException socketexception)
@@ -57,6 +56,7 @@ public class RemoteSession
         {
             ioexception.printStackTrace();
         }
+        disconnect();
         return false;
     }
 
