@@ -60,6 +60,7 @@ class AircardIpProbe implements Runnable
 					intent.putExtras(data);
 					this.owner.service.sendBroadcast(intent);
 				}
+				conn.disconnect();
 			}
 		}
 		catch (IOException e)

@@ -220,7 +220,7 @@ public class HapiClient {
 		}
 	}
 	
-	// Reads the reply to its end: available() counts only what has arrived so far.
+	// Reads the reply to its end, and closes it: available() counts only what has arrived so far.
 	private static byte[] readAll(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -228,6 +228,7 @@ public class HapiClient {
 		int rc;
 		while ((rc = in.read(buff)) > 0)
 			out.write(buff, 0, rc);
+		in.close();
 		return out.toByteArray();
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -50,9 +51,10 @@ class IpCheckTask implements Runnable {
                         while (inet.hasMoreElements()) {
                             InetAddress ip = (InetAddress) inet
                                     .nextElement();
-                            // When several addresses qualify, the last non-loopback one enumerated
-                            // wins. substring(1) drops the leading "/" of InetAddress.toString().
-                            if (!ip.isLoopbackAddress()) {
+                            // When several addresses qualify, the last non-loopback IPv4 one
+                            // enumerated wins: the scan builds a /24 from it. substring(1) drops
+                            // the leading "/" of InetAddress.toString().
+                            if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
                                 service.localIp = ip.toString()
                                         .substring(1);
                             }

@@ -34,10 +34,14 @@ class SplashWaitThread extends Thread
 		} 
 		finally 
 		{
-			activity.finish();
-			Intent intent = new Intent();
-			intent.setClass(activity, TabHostActivity.class);
-			activity.startActivity(intent);
+			// Back during the splash has already finished the activity: then nothing is opened.
+			if (!activity.isFinishing())
+			{
+				activity.finish();
+				Intent intent = new Intent();
+				intent.setClass(activity, TabHostActivity.class);
+				activity.startActivity(intent);
+			}
 		}
 	}
 }

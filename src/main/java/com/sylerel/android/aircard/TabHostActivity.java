@@ -86,6 +86,8 @@ public class TabHostActivity extends ActivityGroup{
         super.onDestroy();
         // serviceIntent is set in onCreate, so this stops the service started there.
         stopService(serviceIntent);
+        // and this releases the one hold onCreate took on the Wi-Fi lock
+        wifiLock.release();
     }
 	@SuppressWarnings("deprecation")
     @Override
@@ -135,8 +137,8 @@ public class TabHostActivity extends ActivityGroup{
 		tabHost.setOnTabChangedListener(new TabColorChangeListener(this));
 		
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		// Reference counting is on, so each acquire needs its own release before the lock is
-		// dropped.
+		// Reference counting is on, so each acquire needs its own release, in onDestroy, before the
+		// lock is dropped.
 		wifiLock=wifiManager.createWifiLock("PQIPlayer");
 		wifiLock.setReferenceCounted(true);
 		wifiLock.acquire();

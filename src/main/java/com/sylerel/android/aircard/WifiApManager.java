@@ -22,9 +22,9 @@ public class WifiApManager {
       // WIFI_AP_STATE_FAILED.
       Method m = wifiManager.getClass().getMethod("getWifiApState");
       int apStateOrdinal = (Integer) m.invoke(wifiManager);
-      if (apStateOrdinal > 10) // values above 10 are shifted back into the enum range
+      if (apStateOrdinal >= 10) // values from 10 are shifted back into the enum range
         apStateOrdinal -= 10;
-      // For example, 13 becomes 3, WIFI_AP_STATE_ENABLED. A value still outside 0-4 throws
+      // For example, 13 becomes 3, WIFI_AP_STATE_ENABLED, and 10 becomes 0, disabling. A value still outside 0-4 throws
       // ArrayIndexOutOfBoundsException, which is caught below.
       WifiApState[] apStates = WifiApState.class.getEnumConstants();
       apEnum = apStates[apStateOrdinal];

@@ -1,14 +1,22 @@
 package com.sylerel.android.aircard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.net.wifi.WifiManager;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -47,5 +55,24 @@ public class AppStartTest {
         assertEquals(blue, titleColor(tabs, 2));
         assertEquals(tabColour, background(tabs, 0));
         assertEquals(tabText, titleColor(tabs, 0));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        MusicMoviesTest.pressBack(splash);
+        assertTrue(splash.isFinishing());
+        AppHost.runFor(2500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTabsHoldTheWifiLockUntilTheyAreDestroyed() {
+        AppHost.allowEmbeddedActivities();
+        ActivityController<TabHostActivity> tabs = Robolectric.buildActivity(TabHostActivity.class).setup();
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(tabs.get(), "wifiLock");
+        assertTrue(lock.isHeld());
+        tabs.destroy();
+        assertFalse(lock.isHeld());
     }
 }

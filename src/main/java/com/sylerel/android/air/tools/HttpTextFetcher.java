@@ -27,6 +27,7 @@ public class HttpTextFetcher {
 		while( (readLine = bufferedReader.readLine() )!= null){
 			getResult += readLine + "\n";
 		}
+		bufferedReader.close();
 
 		return getResult;
 	}
