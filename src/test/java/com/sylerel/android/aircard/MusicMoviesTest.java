@@ -55,7 +55,7 @@ public class MusicMoviesTest {
     @Before
     public void startCard() throws Exception {
         sd = folder.newFolder("sd");
-        for (String path : new String[] {"song 1.mp3", ".hidden.mp3", "photo.jpg", "Music/b.ogg", "Music/readme.txt",
+        for (String path : new String[] {"song 1.mp3", ".hidden.mp3", "resized photo.jpg", "Music/b.ogg", "Music/readme.txt",
             "Music/Sub/c.M4A", "Videos/clip dated.mp4", "Videos/Deep/x.MKV", "Videos/notes.pdf"}) {
             file(path);
         }
