@@ -241,9 +241,9 @@ class PhotosHandler extends Handler {
             break;
         }
         case TRANSFER_FAILED: {
-            // A download, upload or share copy failed. A share waiting for it is dropped as Back
-            // drops it, and the copies that still arrive are deleted.
-            if (activity.shareSelectionMode) {
+            // A download, upload or share copy failed. A share waiting for it, its progress dialog
+            // up, is dropped as Back drops it, and the copies that still arrive are deleted.
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.shareSelectionMode = false;
                 activity.progressDialog.dismiss();
                 activity.photoAdapter.setSelectionMode(false);
