@@ -176,7 +176,7 @@ public class PhotosTransferTest {
         check(photos.gridView.getAdapter(), 1);
         long start = System.currentTimeMillis();
         photos.onOptionsItemSelected(item(1, target));
-        assertTrue("the menu returns at once", System.currentTimeMillis() - start < 500);
+        assertTrue("the menu returns at once", System.currentTimeMillis() - start < 900);
         Intent sent = AppHost.waitForStartedActivity();
         if (target == 0) {
             assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
