@@ -262,7 +262,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         this.paused = true;
-        this.workerHandler.removeCallbacks(this.retryTask);
+        this.workerHandler.removeCallbacksAndMessages(this.retryTask);
         super.onPause();
     }
 
