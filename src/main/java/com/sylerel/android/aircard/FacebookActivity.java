@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 import com.sylerel.android.air.tools.Settings;
 import com.sylerel.android.air.tools.FileDeleter;
 import com.sylerel.android.air.tools.ScaledBitmapDecoder;
@@ -13,7 +15,7 @@ import com.sylerel.android.air.tools.ScaledBitmapDecoder;
 import java.util.ArrayList;
 
 public class FacebookActivity extends Activity {
-	private com.facebook.a.e facebook = new com.facebook.a.e(Settings.deviceId);
+	private Facebook facebook = new Facebook(Settings.deviceId);
 	ArrayList fileProperties = null;
 	ScaledBitmapDecoder fileUploader = new ScaledBitmapDecoder();
 	/**
@@ -31,7 +33,7 @@ public class FacebookActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		// Replaces the list created just above; it is null when the extra is missing.
 		fileProperties = bundle.getParcelableArrayList("FACEBOOKFILEPROPERTIES");
-		facebook.a(this, new String[]{"email", "publish_stream", "read_stream", "user_photos"}, 
+		facebook.authorize(this, new String[]{"email", "publish_stream", "read_stream", "user_photos"}, 
 				new FacebookUploadCallback(this));
 	}
 	
@@ -58,7 +60,7 @@ public class FacebookActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		(new com.facebook.a.a_2(facebook)).a(
+		new AsyncFacebookRunner(facebook).request(
 				null, 
 				bundle, 
 				"POST", 
@@ -71,7 +73,7 @@ public class FacebookActivity extends Activity {
 	    super.onActivityResult(requestCode, resultCode, data);
 
 	    // Every result is passed on, whatever its requestCode.
-	    facebook.a(requestCode, resultCode, data);
+	    facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	protected void onDestroy() {

@@ -1,5 +1,7 @@
 package com.sylerel.android.aircard;
 
+import com.facebook.android.AsyncFacebookRunner;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -8,7 +10,7 @@ import java.net.MalformedURLException;
  * Shared failure handling for Facebook callbacks: every error overload only prints its stack
  * trace, and subclasses supply the success overload.
  */
-public abstract class FacebookErrorHandler implements com.facebook.a.c
+public abstract class FacebookErrorHandler implements AsyncFacebookRunner.RequestListener
 {
 
   final FacebookActivity activity;
@@ -19,19 +21,19 @@ public abstract class FacebookErrorHandler implements com.facebook.a.c
     }
 
     @Override
-    public void a(FileNotFoundException e, Object state)
+    public void onFileNotFoundException(FileNotFoundException e, Object state)
     {
         e.printStackTrace();
     }
 
     @Override
-    public void a(IOException e, Object state)
+    public void onIOException(IOException e, Object state)
     {
         e.printStackTrace();
     }
 
     @Override
-    public void a(MalformedURLException e, Object state)
+    public void onMalformedURLException(MalformedURLException e, Object state)
     {
         e.printStackTrace();
 

@@ -1,5 +1,8 @@
 package com.sylerel.android.aircard;
 
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
+
 import org.json.JSONException;
 
 public class FacebookJsonCallback extends FacebookErrorHandler
@@ -16,14 +19,14 @@ public class FacebookJsonCallback extends FacebookErrorHandler
 	
 
   @Override
-  public void a(String response, Object state)
+  public void onComplete(String response, Object state)
   {
     try
     {
       // Only checks that the response parses and has a src field; the value is not kept.
-      com.facebook.a.r.a(response).getString("src");
+      Util.parseJson(response).getString("src");
     }
-    catch (JSONException | com.facebook.a.i e)
+    catch (JSONException | FacebookError e)
     {
       // parse failures are ignored
     }

@@ -4,9 +4,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 import java.io.ByteArrayOutputStream;
 
-class FacebookUploadCallback implements com.facebook.a.g {
+class FacebookUploadCallback implements Facebook.DialogListener {
     final FacebookActivity activity;
     
     FacebookUploadCallback(final FacebookActivity activity) {
@@ -14,13 +18,13 @@ class FacebookUploadCallback implements com.facebook.a.g {
     }
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		// Finishes without showing any result.
 		activity.finish();
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		// upload every selected image as a compressed JPEG
 		for(int index = 0; index < activity.fileProperties.size(); index++) {
 	        // Each Uri is decoded with 2048, 2048 as arguments and re-encoded as JPEG at quality
@@ -40,14 +44,14 @@ class FacebookUploadCallback implements com.facebook.a.g {
 	}
 
 	@Override
-	public void a(com.facebook.a.d e) {
+	public void onError(DialogError e) {
 		// Both error callbacks report failure and close the activity.
 		activity.showUploadResult(false);
 		activity.finish();
 	}
 
 	@Override
-	public void a(com.facebook.a.i e) {
+	public void onFacebookError(FacebookError e) {
 		activity.showUploadResult(false);
 		activity.finish();
 	}

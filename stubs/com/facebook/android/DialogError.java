@@ -1,8 +1,8 @@
 // Stand-in for the old Facebook SDK's dialog error (a sign-in service that is not rebuilt here).
-package com.facebook.a;
+package com.facebook.android;
 
-public class d extends Exception {
-    public d(String message) {
+public class DialogError extends Exception {
+    public DialogError(String message) {
         super(message);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the old Facebook SDK's service error (a sign-in service that is not rebuilt here).
-package com.facebook.a;
+package com.facebook.android;
 
-public class i extends Exception {
-    public i(String message) {
+public class FacebookError extends Exception {
+    public FacebookError(String message) {
         super(message);
     }
 }
