@@ -30,7 +30,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter{
 		super(activity, 0, imageAndTexts);
 		this.gridView = gridView;
 		// Building any instance resets the map that all instances share.
-		checkedItems = new HashMap();;
+		checkedItems = new HashMap();
 		imageLoader = new AsyncImageLoader();
 		this.selectionMode = selectionMode;
 	}

@@ -225,13 +225,13 @@ public class MoviesActivity extends ActionBarActivity {
     }
     
     final void showFolderPicker() {
-		new AlertDialog.Builder(this).setTitle(getResources().getText(R.string.str_select_folder).toString()).setAdapter(new FileListAdapter(this, localFiles), new MoviesDirectoryClickListener(this)).setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MoviesRefreshClickListener(this)).setNeutralButton(getResources().getText(R.string.str_create_folder).toString(), new MoviesReloadClickListener(this)).setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new AdapterRefreshListener(this)).create().show();
+		new AlertDialog.Builder(this).setTitle(getResources().getText(R.string.str_select_folder).toString()).setAdapter(new FileListAdapter(this, localFiles), new MoviesDirectoryClickListener(this)).setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MoviesStartDownloadClickListener(this)).setNeutralButton(getResources().getText(R.string.str_create_folder).toString(), new MoviesNewFolderClickListener(this)).setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MoviesFolderPickerCancelListener(this)).create().show();
     }
     
     final void showCreateFolderDialog() {
     	LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.createfolder, null);
-		new AlertDialog.Builder(this).setMessage(getResources().getText(R.string.str_create_folder).toString()).setView(view).setPositiveButton(getResources().getText(R.string.str_ok).toString(), new CreateFolderListener2(this, view)).setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MoviesDialogClickListener(this)).show();
+		new AlertDialog.Builder(this).setMessage(getResources().getText(R.string.str_create_folder).toString()).setView(view).setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MoviesCreateFolderClickListener(this, view)).setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MoviesDialogClickListener(this)).show();
     }
     
     final String getCurrentDir() {
@@ -258,9 +258,9 @@ public class MoviesActivity extends ActionBarActivity {
 			.setTitle(getResources().getText(R.string.str_download).toString())
 			.setCancelable(false)
 			.setOnKeyListener(new MoviesDialogKeyListener(this))
-			.setAdapter(downloadAdapter, new MoviesDialogCancelListener(this))
+			.setAdapter(downloadAdapter, new MoviesDialogDismissListener(this))
 			.setNegativeButton(getResources().getText(R.string.str_cancel).toString(),
-					new MoviesDownloadAllClickListener(this));
+					new MoviesDownloadCancelListener(this));
 		
 		dialog = builder.create();
 		dialog.show();

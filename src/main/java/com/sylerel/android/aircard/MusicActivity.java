@@ -76,7 +76,7 @@ public class MusicActivity extends ActionBarActivity {
 	String sdCardPath = Environment.getExternalStorageDirectory().getPath();
 	String currentFolder = sdCardPath;
 	
-	Runnable refreshRunnable = new MusicLoadRunnable(this);
+	Runnable refreshRunnable = new MusicRefreshRunnable(this);
 
 	Runnable loadRunnable = new MusicConnectingMessageTask(this);
 
@@ -274,9 +274,9 @@ public class MusicActivity extends ActionBarActivity {
 		new AlertDialog.Builder(this)
 				.setTitle(getResources().getText(R.string.str_select_folder).toString())
 				.setAdapter(new FileListAdapter(this,localFiles), new MusicDirectoryClickListener(this))
-				.setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MusicScanClickListener(this))
-				.setNeutralButton(getResources().getText(R.string.str_create_folder).toString(), new MusicReloadClickListener(this))
-				.setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MusicListRefreshClickListener(this))
+				.setPositiveButton(getResources().getText(R.string.str_ok).toString(), new MusicStartDownloadClickListener(this))
+				.setNeutralButton(getResources().getText(R.string.str_create_folder).toString(), new MusicNewFolderClickListener(this))
+				.setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MusicFolderPickerCancelListener(this))
 				.create().show();
 	}
 	
@@ -308,9 +308,9 @@ public class MusicActivity extends ActionBarActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getText(R.string.str_download).toString())
 			.setCancelable(false)
-			.setOnKeyListener(new MusicMenuKeyListener(this))
+			.setOnKeyListener(new MusicDialogKeyListener(this))
 			.setAdapter(downloadAdapter, new MusicDialogDismissListener(this))
-			.setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MusicDownloadAllClickListener(this));
+			.setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new MusicDownloadCancelListener(this));
 		downloadDialog = builder.create();
 		downloadDialog.show();
 	}

@@ -589,9 +589,9 @@ public class PhotosActivity extends ActionBarActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
         builder.setTitle(getResources().getText(R.string.str_select_folder).toString())                  
                .setAdapter(new FileListAdapter(this, folderList), new FolderClickListener(this))
-               .setPositiveButton(getResources().getText(R.string.str_ok).toString(), new ActionClickListener(this))
-               .setNeutralButton(getResources().getText(R.string.str_create_folder).toString(), new ReloadClickListener(this))
-               .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new SelectAllConfirmListener(this))
+               .setPositiveButton(getResources().getText(R.string.str_ok).toString(), new StartDownloadClickListener(this))
+               .setNeutralButton(getResources().getText(R.string.str_create_folder).toString(), new NewFolderClickListener(this))
+               .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new FolderPickerCancelListener(this))
                .create()
                .show();
     }
@@ -635,7 +635,7 @@ public class PhotosActivity extends ActionBarActivity {
               .setCancelable(false)
               .setOnKeyListener(new DialogSearchKeyListener(this))
               .setAdapter(downloadAdapter, new DismissClickListener(this))                  
-              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new UploadSelectedListener(this));
+              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new DownloadCancelListener(this));
               
        alertDialog = builder.create();
        alertDialog.show(); 
@@ -677,7 +677,7 @@ public class PhotosActivity extends ActionBarActivity {
               .setCancelable(false)
               .setOnKeyListener(new DialogSearchKeyListener(this))
               .setAdapter(downloadAdapter, new NoOpClickListener(this))                  
-              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new UploadAllListener(this));
+              .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new UploadCancelListener(this));
               
        alertDialog = builder.create();
        alertDialog.show(); 
@@ -704,7 +704,7 @@ public class PhotosActivity extends ActionBarActivity {
        builder.setView(dialogContent);
                
        builder.setTitle(getResources().getText(R.string.str_pick_photos).toString())
-              .setAdapter(new FileListCheckBoxAdapter(this, localPhotos),new ConfirmActionListener(this))          
+              .setAdapter(new FileListCheckBoxAdapter(this, localPhotos),new UploadPickedPhotosListener(this))          
               .setPositiveButton(getResources().getText(R.string.str_ok).toString(), new OkClickListener(this))
               .setNegativeButton(getResources().getText(R.string.str_cancel).toString(), new PickPhotosCancelListener(this))
               .create()    

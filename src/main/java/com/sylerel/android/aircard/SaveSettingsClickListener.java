@@ -21,7 +21,7 @@ class SaveSettingsClickListener implements View.OnClickListener {
             new AlertDialog.Builder(activity).setMessage(
                 R.string.str_password_must_be_longer_8_characters)
                 .setPositiveButton(R.string.str_ok,
-                    new SaveSuccessOkListener(SaveSettingsClickListener.this)).show();
+                    new KeyLengthOkListener(SaveSettingsClickListener.this)).show();
         } else {
             // uploadConfig's result alone decides which dialog appears. The failure dialog has a
             // title but no message.
@@ -29,11 +29,11 @@ class SaveSettingsClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).setMessage(
                     R.string.str_save_successfully).setPositiveButton(
                     R.string.str_ok,
-                    new SaveFailOkListener(SaveSettingsClickListener.this)).show();
+                    new SaveSuccessOkListener(SaveSettingsClickListener.this)).show();
             } else {
                 new AlertDialog.Builder(activity).setTitle(R.string.str_fail).setPositiveButton(
                     R.string.str_ok,
-                    new SaveErrorOkListener(SaveSettingsClickListener.this)).show();
+                    new SaveFailOkListener(SaveSettingsClickListener.this)).show();
             }
         }
     }

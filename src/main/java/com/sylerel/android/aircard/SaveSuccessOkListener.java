@@ -3,7 +3,7 @@ package com.sylerel.android.aircard;
 import android.content.DialogInterface;
 
 /**
- * OK handler that adds nothing; the dialog closes on its own when the button is pressed.
+ * OK handler with no action; the button press closes the dialog.
  */
 class SaveSuccessOkListener implements DialogInterface.OnClickListener {
 

@@ -64,7 +64,7 @@ public class SettingActivity extends ActionBarActivity {
     int unusedCounter = 0;
     String receiverIp = null;
     Runnable loadConfigTask = new SettingRefreshRunnable(this);
-    Runnable reloadConfigTask = new SettingApplyRunnable(this);
+    Runnable reloadConfigTask = new SettingFetchRunnable(this);
 
     public static Boolean isReachable(String url) {
         try {
@@ -191,7 +191,7 @@ public class SettingActivity extends ActionBarActivity {
     }
 
     public void startBackgroundTask() {
-        this.executor.submit(new StatusFetchTask(this));
+        this.executor.submit(new ConfigFetchTask(this));
     }
 
     public String buildConfigText() {
@@ -286,8 +286,8 @@ public class SettingActivity extends ActionBarActivity {
         this.workerThread.start();
         this.workerHandler = new Handler(this.workerThread.getLooper());
 
-        this.securityToggle.setOnCheckedChangeListener(new ApSwitchListener(this));
-        this.autoWifiToggle.setOnCheckedChangeListener(new StatusToggleListener(this));
+        this.securityToggle.setOnCheckedChangeListener(new SecurityToggleListener(this));
+        this.autoWifiToggle.setOnCheckedChangeListener(new AutoWifiToggleListener(this));
         this.saveButton.setOnClickListener(new SaveSettingsClickListener(this));
         this.hotspotButton.setOnClickListener(new WarningClickListener(this));
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.sylerel.android.air.tools.FileDeleter;
 
-class MoviesDownloadAllClickListener implements DialogInterface.OnClickListener
+class MoviesDownloadCancelListener implements DialogInterface.OnClickListener
 {
     final MoviesActivity activity;
 
@@ -12,7 +12,7 @@ class MoviesDownloadAllClickListener implements DialogInterface.OnClickListener
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MoviesDownloadAllClickListener(MoviesActivity parentActivity) {
+    MoviesDownloadCancelListener(MoviesActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }

@@ -2,10 +2,10 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class ReloadClickListener implements DialogInterface.OnClickListener {
+class NewFolderClickListener implements DialogInterface.OnClickListener {
     final PhotosActivity activity;
     
-    ReloadClickListener(final PhotosActivity activity) {
+    NewFolderClickListener(final PhotosActivity activity) {
         this.activity = activity;
     }
 

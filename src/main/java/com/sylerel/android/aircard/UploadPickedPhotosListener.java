@@ -2,16 +2,16 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class ConfirmActionListener implements DialogInterface.OnClickListener {
+class UploadPickedPhotosListener implements DialogInterface.OnClickListener {
     final PhotosActivity activity;
     
-    ConfirmActionListener(final PhotosActivity activity) {
+    UploadPickedPhotosListener(final PhotosActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Confirming the dialog starts the upload preparation.
+        // A tap on a row of the pick-photos list uploads the checked photos.
         activity.prepareUpload();
     }
 }

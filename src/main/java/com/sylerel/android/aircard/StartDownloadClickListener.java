@@ -2,10 +2,10 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class ActionClickListener implements DialogInterface.OnClickListener {
+class StartDownloadClickListener implements DialogInterface.OnClickListener {
     final PhotosActivity activity;
     
-    ActionClickListener(final PhotosActivity activity) {
+    StartDownloadClickListener(final PhotosActivity activity) {
         this.activity = activity;
     }
 

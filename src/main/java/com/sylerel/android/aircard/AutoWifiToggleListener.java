@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 /**
  * Mirrors the switch onto autoWifiToggle and stores "Enable" or "Disable" in autoWifiMode.
  */
-class StatusToggleListener implements CompoundButton.OnCheckedChangeListener {
+class AutoWifiToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    StatusToggleListener(SettingActivity activity) {
+    AutoWifiToggleListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -2,16 +2,16 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class SelectAllConfirmListener implements DialogInterface.OnClickListener {
+class FolderPickerCancelListener implements DialogInterface.OnClickListener {
     final PhotosActivity activity;
     
-    SelectAllConfirmListener(final PhotosActivity activity) {
+    FolderPickerCancelListener(final PhotosActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Selects every photo, then redraws the grid so the checks show.
+        // Stays in selection mode with every check cleared, then redraws the grid.
         activity.photoAdapter.setSelectionMode(true);
         activity.photoAdapter.notifyDataSetChanged();
     }

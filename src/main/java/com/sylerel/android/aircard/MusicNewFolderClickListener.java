@@ -2,7 +2,7 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class MusicScanClickListener implements DialogInterface.OnClickListener
+class MusicNewFolderClickListener implements DialogInterface.OnClickListener
 {
     final MusicActivity activity;
 
@@ -10,13 +10,13 @@ class MusicScanClickListener implements DialogInterface.OnClickListener
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MusicScanClickListener(MusicActivity parentActivity) {
+    MusicNewFolderClickListener(MusicActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-     this.activity.startDownloads();
+     this.activity.showCreateFolderDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.sylerel.android.aircard;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MusicMenuKeyListener implements DialogInterface.OnKeyListener
+class MusicDialogKeyListener implements DialogInterface.OnKeyListener
 {
     final MusicActivity activity;
 
@@ -11,7 +11,7 @@ class MusicMenuKeyListener implements DialogInterface.OnKeyListener
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MusicMenuKeyListener(MusicActivity parentActivity) {
+    MusicDialogKeyListener(MusicActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }

@@ -2,11 +2,11 @@ package com.sylerel.android.aircard;
 
 import android.os.Message;
 
-class StatusFetchTask implements Runnable {
+class ConfigFetchTask implements Runnable {
 	
 	final SettingActivity activity;
 
-	StatusFetchTask(SettingActivity act) 
+	ConfigFetchTask(SettingActivity act) 
 	{
 		activity = act;
 	}

@@ -2,11 +2,11 @@ package com.sylerel.android.aircard;
 
 import java.util.ArrayList;
 
-class MusicLoadRunnable implements Runnable
+class MusicRefreshRunnable implements Runnable
 {
     final MusicActivity activity;
 
-    MusicLoadRunnable(MusicActivity parentActivity) {
+    MusicRefreshRunnable(MusicActivity parentActivity) {
         this.activity = parentActivity;
     }
 

@@ -6,9 +6,9 @@ import android.os.Message;
  * Does nothing until deviceIp is non-empty. The background task is started before the UI message
  * is sent.
  */
-class SettingApplyRunnable implements Runnable {
+class SettingFetchRunnable implements Runnable {
 
-    SettingApplyRunnable(SettingActivity activity) {
+    SettingFetchRunnable(SettingActivity activity) {
         this.activity = activity;
     }
 

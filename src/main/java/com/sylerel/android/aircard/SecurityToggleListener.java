@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Keeps securityToggle and the password field in step with the switch. wpa2Switch "on" makes
  * SaveSettingsClickListener check the key length.
  */
-class ApSwitchListener implements CompoundButton.OnCheckedChangeListener {
+class SecurityToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    ApSwitchListener(SettingActivity activity) {
+    SecurityToggleListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handler for a movies dialog button. The click does nothing here.
  */
-class MoviesDialogCancelListener implements DialogInterface.OnClickListener {
+class MoviesDialogDismissListener implements DialogInterface.OnClickListener {
     final MoviesActivity activity;
 
-    MoviesDialogCancelListener(MoviesActivity activity) {
+    MoviesDialogDismissListener(MoviesActivity activity) {
         this.activity = activity;
     }
 

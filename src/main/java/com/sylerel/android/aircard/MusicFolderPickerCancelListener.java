@@ -2,21 +2,22 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class MoviesReloadClickListener implements DialogInterface.OnClickListener
+class MusicFolderPickerCancelListener implements DialogInterface.OnClickListener
 {
-    final MoviesActivity activity;
+    final MusicActivity activity;
 
     /**
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MoviesReloadClickListener(MoviesActivity parentActivity) {
+    MusicFolderPickerCancelListener(MusicActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.showCreateFolderDialog();
+		this.activity.webFileAdapter.clearCheckedItems();
+		this.activity.webFileAdapter.notifyDataSetChanged(); // Refresh list.
     }
 }

@@ -2,21 +2,21 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class MusicReloadClickListener implements DialogInterface.OnClickListener
+class MoviesStartDownloadClickListener implements DialogInterface.OnClickListener
 {
-    final MusicActivity activity;
+    final MoviesActivity activity;
 
     /**
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MusicReloadClickListener(MusicActivity parentActivity) {
+    MoviesStartDownloadClickListener(MoviesActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-     this.activity.showCreateFolderDialog();
+        this.activity.startDownloads();
     }
 }

@@ -2,7 +2,7 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class MusicListRefreshClickListener implements DialogInterface.OnClickListener
+class MusicStartDownloadClickListener implements DialogInterface.OnClickListener
 {
     final MusicActivity activity;
 
@@ -10,14 +10,13 @@ class MusicListRefreshClickListener implements DialogInterface.OnClickListener
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MusicListRefreshClickListener(MusicActivity parentActivity) {
+    MusicStartDownloadClickListener(MusicActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-		this.activity.webFileAdapter.clearCheckedItems();
-		this.activity.webFileAdapter.notifyDataSetChanged(); // Refresh list.
+     this.activity.startDownloads();
     }
 }

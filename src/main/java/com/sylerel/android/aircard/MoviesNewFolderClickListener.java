@@ -2,7 +2,7 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class MoviesRefreshClickListener implements DialogInterface.OnClickListener
+class MoviesNewFolderClickListener implements DialogInterface.OnClickListener
 {
     final MoviesActivity activity;
 
@@ -10,13 +10,13 @@ class MoviesRefreshClickListener implements DialogInterface.OnClickListener
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MoviesRefreshClickListener(MoviesActivity parentActivity) {
+    MoviesNewFolderClickListener(MoviesActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.startDownloads();
+        this.activity.showCreateFolderDialog();
     }
 }

@@ -2,23 +2,23 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class UploadSelectedListener implements DialogInterface.OnClickListener {
+class UploadCancelListener implements DialogInterface.OnClickListener {
     final PhotosActivity activity;
     
-    UploadSelectedListener(final PhotosActivity activity) {
+    UploadCancelListener(final PhotosActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Marks each row at 100 and records its name under the current folder. downloadList must
-        // be at least as long as progressList.
+        // Same as DownloadCancelListener, but the names come from uploadList, which must be at least
+        // as long as progressList.
         for(int index = 0; index < activity.progressList.size(); index++) {
             activity.progressList.set(index, 100);
             activity.downloadAdapter.updateProgress(index, 100);
-            activity.itemSelection.addItem(activity.getCurrentFolder(), activity.downloadList.get(index).getName());
+            activity.itemSelection.addItem(activity.getCurrentFolder(), activity.uploadList.get(index).getName());
         }
         activity.photoAdapter.setSelectionMode(true);
         activity.photoAdapter.notifyDataSetChanged();
     }
-}
+};

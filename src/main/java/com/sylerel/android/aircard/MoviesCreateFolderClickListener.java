@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-class CreateFolderListener2 implements android.content.DialogInterface.OnClickListener
+class MoviesCreateFolderClickListener implements android.content.DialogInterface.OnClickListener
 {
 	final MoviesActivity activity;
 	private final View view;
 
-	CreateFolderListener2(MoviesActivity moviesactivity, View view1)
+	MoviesCreateFolderClickListener(MoviesActivity moviesactivity, View view1)
 	{
 		this.activity = moviesactivity;
 		this.view = view1;

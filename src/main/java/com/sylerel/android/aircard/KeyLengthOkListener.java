@@ -3,11 +3,11 @@ package com.sylerel.android.aircard;
 import android.content.DialogInterface;
 
 /**
- * OK handler with no action; the button press closes the dialog.
+ * OK handler that adds nothing; the dialog closes on its own when the button is pressed.
  */
-class SaveErrorOkListener implements DialogInterface.OnClickListener {
+class KeyLengthOkListener implements DialogInterface.OnClickListener {
 
-    SaveErrorOkListener(SaveSettingsClickListener onClickListener) {
+    KeyLengthOkListener(SaveSettingsClickListener onClickListener) {
         owner = onClickListener;
     }
 

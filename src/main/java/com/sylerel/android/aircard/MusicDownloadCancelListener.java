@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.sylerel.android.air.tools.FileDeleter;
 
-class MusicDownloadAllClickListener implements DialogInterface.OnClickListener
+class MusicDownloadCancelListener implements DialogInterface.OnClickListener
 {
     final MusicActivity activity;
 
@@ -12,7 +12,7 @@ class MusicDownloadAllClickListener implements DialogInterface.OnClickListener
      * Constructor - stores reference to parent Activity
      * @param parentActivity the enclosing Activity instance
      */
-    MusicDownloadAllClickListener(MusicActivity parentActivity) {
+    MusicDownloadCancelListener(MusicActivity parentActivity) {
         // persist reference to the enclosing Activity instance
         this.activity = parentActivity;
     }

@@ -2,11 +2,11 @@ package com.sylerel.android.aircard;
 
 import android.content.DialogInterface;
 
-class AdapterRefreshListener implements android.content.DialogInterface.OnClickListener
+class MoviesFolderPickerCancelListener implements android.content.DialogInterface.OnClickListener
 {
 	final MoviesActivity activity;
 
-	AdapterRefreshListener(MoviesActivity moviesactivity)
+	MoviesFolderPickerCancelListener(MoviesActivity moviesactivity)
 	{
 		this.activity = moviesactivity;
 	}
