@@ -50,7 +50,7 @@ class AircardIpProbe implements Runnable
 						}
 					}
 					else {
-						if (this.owner.service.ipChecker.isApEnabled()) {
+						if (this.owner.service.wifiApManager.isApEnabled()) {
 							data.putInt("WIFIMODE", 3);
 						}
 						else {

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 public class ClientIpCheckService extends Service{
 	Handler handler = new Handler();
-	WifiApManager ipChecker;
+	WifiApManager wifiApManager;
 	WifiManager wifiManager;
 	private String lastIp = null;
 	String localIp = null;
@@ -31,7 +31,7 @@ public class ClientIpCheckService extends Service{
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
-		ipChecker = new WifiApManager(this);
+		wifiApManager = new WifiApManager(this);
 		wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
 		// The first check runs one second after the start; each further onStart queues another
 		// post.

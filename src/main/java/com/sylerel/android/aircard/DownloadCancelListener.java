@@ -16,7 +16,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         for(int index = 0; index < activity.progressList.size(); index++) {
             activity.progressList.set(index, 100);
             activity.downloadAdapter.updateProgress(index, 100);
-            activity.itemSelection.addItem(activity.getCurrentFolder(), activity.downloadList.get(index).getName());
+            activity.fileDeleter.addItem(activity.getCurrentFolder(), activity.downloadList.get(index).getName());
         }
         activity.photoAdapter.setSelectionMode(true);
         activity.photoAdapter.notifyDataSetChanged();

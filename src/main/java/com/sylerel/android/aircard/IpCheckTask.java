@@ -29,7 +29,7 @@ class IpCheckTask implements Runnable {
         String ipHead;
         // With neither the access point nor Wi-Fi enabled, it only broadcasts the last client IP
         // with WIFIMODE 0.
-        if (!service.ipChecker.isApEnabled()
+        if (!service.wifiApManager.isApEnabled()
                 && !service.wifiManager.isWifiEnabled()) {
             Intent intent = new Intent(
                     "ClientI IP Check Service");
@@ -40,7 +40,7 @@ class IpCheckTask implements Runnable {
             service.sendBroadcast(intent);
 
         } else {
-            if (service.ipChecker.isApEnabled()) {
+            if (service.wifiApManager.isApEnabled()) {
                 try {
                     Enumeration en = NetworkInterface
                             .getNetworkInterfaces();

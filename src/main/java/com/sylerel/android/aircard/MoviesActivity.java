@@ -50,7 +50,7 @@ public class MoviesActivity extends ActionBarActivity {
     DownloadFileListProgressBarAdapter downloadAdapter;
     WebFileListCheckBoxAdapter fileListAdapter;
     List<Integer> downloadStates = null;
-    int lastRequestState = 0;
+    int wifiMode = 0;
     
     String host = "";
     String rootPath = "mnt/sd";
@@ -60,8 +60,8 @@ public class MoviesActivity extends ActionBarActivity {
     String rootDir = Environment.getExternalStorageDirectory().getPath();
     String currentDir = rootDir;
     
-    Runnable loadTask = new MoviesConnectingMessageTask(this);
-    Runnable stopTask = new MoviesCheckConnectionTask(this);
+    Runnable connectingTask = new MoviesConnectingMessageTask(this);
+    Runnable fetchListTask = new MoviesCheckConnectionTask(this);
     Runnable refreshTask = new RefreshTask(this);
     ListView  listView;
     
@@ -283,7 +283,7 @@ public class MoviesActivity extends ActionBarActivity {
         // Marks the initial load before posting it, so Refresh and onResume do not queue a second
         // fetch meanwhile.
         state = 1;
-        workerHandler.post(loadTask);
+        workerHandler.post(connectingTask);
 	}
 	
 	@Override
@@ -303,9 +303,9 @@ public class MoviesActivity extends ActionBarActivity {
         }	
         
         if (workerHandler != null) {
-        	workerHandler.removeCallbacksAndMessages(stopTask);
+        	workerHandler.removeCallbacksAndMessages(fetchListTask);
         	workerHandler.removeCallbacksAndMessages(refreshTask);
-        	workerHandler.removeCallbacksAndMessages(loadTask);
+        	workerHandler.removeCallbacksAndMessages(connectingTask);
         }
         
         if (workerThread != null) {

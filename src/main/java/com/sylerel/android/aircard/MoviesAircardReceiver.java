@@ -20,9 +20,9 @@ class MoviesAircardReceiver extends BroadcastReceiver
             Bundle extras = intent.getExtras();
 
             if (extras != null) {
-                this.activity.lastRequestState = extras.getInt("WIFIMODE");
+                this.activity.wifiMode = extras.getInt("WIFIMODE");
 
-                if (this.activity.lastRequestState == 0) {
+                if (this.activity.wifiMode == 0) {
                     Message noNetMsg = Message.obtain();
                     noNetMsg.what = 2;
                     this.activity.uiHandler.sendMessage(noNetMsg);

@@ -17,7 +17,7 @@ class MoviesCheckConnectionTask implements Runnable
         if (!this.activity.host.equals("")) {
             Message connectionMsg = Message.obtain();
             boolean shouldFallback = !NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())
-                    && this.activity.lastRequestState != 3;
+                    && this.activity.wifiMode != 3;
 
             if (shouldFallback) {
                 connectionMsg.what = 2;

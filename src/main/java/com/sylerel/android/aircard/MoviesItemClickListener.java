@@ -22,7 +22,7 @@ class MoviesItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())
-                && this.activity.lastRequestState != 3) {
+                && this.activity.wifiMode != 3) {
             this.activity.setContentView(R.layout.wifi_noconnected);
             this.activity.statusText = (TextView)this.activity.findViewById(R.id.text);
             this.activity.statusText.setText(R.string.str_no_wifi);

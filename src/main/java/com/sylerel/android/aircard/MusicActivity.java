@@ -67,20 +67,20 @@ public class MusicActivity extends ActionBarActivity {
 	private MusicWifiReceiver receiver;
 	SharedPreferences prefs;
 	public boolean repeatAll = true;
-	public boolean isBusy = false;
+	public boolean pausedBySeek = false;
 	private String repeatPrefKey = "music_repeat_on_off";
 	
 	int state = 0;
 	int itemsChecked = 0;
-	int unusedCounter = 0;
+	int wifiMode = 0;
 	String sdCardPath = Environment.getExternalStorageDirectory().getPath();
 	String currentFolder = sdCardPath;
 	
 	Runnable refreshRunnable = new MusicRefreshRunnable(this);
 
-	Runnable loadRunnable = new MusicConnectingMessageTask(this);
+	Runnable connectingRunnable = new MusicConnectingMessageTask(this);
 
-	Runnable cleanupRunnable = new MusicCheckConnectionTask(this);
+	Runnable fetchListRunnable = new MusicCheckConnectionTask(this);
 	
 	//keeps progressbar in sync with playing media
 	Handler handler = new Handler();
@@ -420,7 +420,7 @@ public class MusicActivity extends ActionBarActivity {
 		// state is set to 1 before the load is queued, so onResume and Refresh do not queue a
 		// second load while it runs.
 		state = 1;
-		workerHandler.post(loadRunnable);
+		workerHandler.post(connectingRunnable);
 	}
 
 	@Override
@@ -439,9 +439,9 @@ public class MusicActivity extends ActionBarActivity {
 			uiHandler.removeCallbacksAndMessages(null);
 		}
 		if (workerHandler != null) {
-			workerHandler.removeCallbacksAndMessages(cleanupRunnable);
+			workerHandler.removeCallbacksAndMessages(fetchListRunnable);
 			workerHandler.removeCallbacksAndMessages(refreshRunnable);
-			workerHandler.removeCallbacksAndMessages(loadRunnable);
+			workerHandler.removeCallbacksAndMessages(connectingRunnable);
 		}
 		if (handler != null) {
 			// Progress callbacks are removed before release() so the updater does not query a

@@ -17,7 +17,7 @@ class MusicCheckConnectionTask implements Runnable
         if (!this.activity.ipAddress.equals("")) {
             Message networkStatusMsg = Message.obtain();
             boolean shouldFallback = !NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())
-                    && this.activity.unusedCounter != 3;
+                    && this.activity.wifiMode != 3;
 
             if (shouldFallback) {
                 networkStatusMsg.what = 2;

@@ -22,7 +22,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())
-                && this.activity.unusedCounter != 3) {
+                && this.activity.wifiMode != 3) {
             this.activity.setContentView(R.layout.wifi_noconnected);
             this.activity.titleView = (TextView)this.activity.findViewById(R.id.text);
             this.activity.titleView.setText(R.string.str_no_wifi);

@@ -21,7 +21,7 @@ class MusicPlayClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(this.activity.getApplicationContext())
-                && this.activity.unusedCounter != 3) {
+                && this.activity.wifiMode != 3) {
             this.activity.setContentView(R.layout.wifi_noconnected);
             this.activity.titleView = (TextView)this.activity.findViewById(R.id.text);
             this.activity.titleView.setText(R.string.str_no_wifi);

@@ -18,7 +18,7 @@ class MusicPreviousClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// The offline screen shows only when no network is found and the WIFIMODE value isn't 3;
 		// with mode 3 playback goes on without a network.
-		if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) && activity.unusedCounter != 3) {
+		if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) && activity.wifiMode != 3) {
 			activity.setContentView(R.layout.wifi_noconnected);
 			activity.titleView = (TextView) activity.findViewById(R.id.text);
 			activity.titleView.setText(R.string.str_no_wifi);

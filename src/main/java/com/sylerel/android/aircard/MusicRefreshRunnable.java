@@ -15,8 +15,8 @@ class MusicRefreshRunnable implements Runnable
         // Reset the list of web files
         this.activity.webFiles = new ArrayList<FileProperties>();
 
-        this.activity.workerHandler.post(this.activity.loadRunnable);
+        this.activity.workerHandler.post(this.activity.connectingRunnable);
 
-        this.activity.workerHandler.post(this.activity.cleanupRunnable);
+        this.activity.workerHandler.post(this.activity.fetchListRunnable);
     }
 }

@@ -17,14 +17,14 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (this.activity.isBusy) {
-            int remainingMinutes = this.activity.mediaPlayer.getDuration() / 60 / 1000;
-            int remainingSeconds = this.activity.mediaPlayer.getDuration() % 60000 / 1000;
+        if (this.activity.pausedBySeek) {
+            int durationMinutes = this.activity.mediaPlayer.getDuration() / 60 / 1000;
+            int durationSeconds = this.activity.mediaPlayer.getDuration() % 60000 / 1000;
             Integer elapsedMinutes = this.activity.mediaPlayer.getCurrentPosition() / 60 / 1000;
             Integer elapsedSeconds = this.activity.mediaPlayer.getCurrentPosition() % 60000 / 1000;
 
             String elapsedTime = this.activity.formatTime(elapsedMinutes, elapsedSeconds);
-            String remainingTime = this.activity.formatTime(remainingMinutes, remainingSeconds);
+            String remainingTime = this.activity.formatTime(durationMinutes, durationSeconds);
 
             this.activity.currentTimeView.setText(elapsedTime);
             this.activity.totalTimeView.setText(remainingTime);
@@ -37,15 +37,15 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (this.activity.mediaPlayer.isPlaying()) {
             this.activity.mediaPlayer.pause();
-            this.activity.isBusy = true;
+            this.activity.pausedBySeek = true;
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Playback resumes only if the drag paused it.
-        if (this.activity.isBusy)
+        if (this.activity.pausedBySeek)
             this.activity.mediaPlayer.start();
-        this.activity.isBusy = false;
+        this.activity.pausedBySeek = false;
     }
 }

@@ -22,8 +22,8 @@ class MusicWifiReceiver extends BroadcastReceiver
 			if (bdn != null) {
 				// A WIFIMODE of 0 sends message 2, the no-Wi-Fi screen; any other mode is kept and
 				// only an IP change matters.
-				activity.unusedCounter = bdn.getInt("WIFIMODE");
-				if (activity.unusedCounter == 0) {
+				activity.wifiMode = bdn.getInt("WIFIMODE");
+				if (activity.wifiMode == 0) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					activity.uiHandler.sendMessage(msg);

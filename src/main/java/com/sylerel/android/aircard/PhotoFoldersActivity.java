@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class PhotoFoldersActivity extends ActionBarActivity {
-    DownloadFileListProgressBarAdapter folderAdapter;
-    AlertDialog errorDialog;
+    DownloadFileListProgressBarAdapter downloadAdapter;
+    AlertDialog downloadDialog;
     private PhotoFoldersWifiReceiver wifiReceiver;
     TextView titleView;
     TextView summaryView;
@@ -46,7 +46,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     List<FolderProperties> albumList = new ArrayList<>();
     List<FolderProperties> pendingList = null;
     private List photoList = null;
-    List folderList = null;
+    List progressList = null;
     String hostAddress = "";
     String rootPath = "mnt/sd";
     String listUrlFormat = String.format("http://%s/cgi-bin/wifi_filelist?fn=/%s/", hostAddress, rootPath);
@@ -57,17 +57,17 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     TransferStatus loadStatus = TransferStatus.NONE;
     String storageDir = Environment.getExternalStorageDirectory().getPath();
     private String storagePath = storageDir;
-    private FileDeleter itemStore = new FileDeleter();
+    private FileDeleter fileDeleter = new FileDeleter();
     HttpTextFetcher httpFetcher = new HttpTextFetcher();
-    FolderScanTask loadTask = new FolderScanTask(this);
+    FolderScanTask scanTask = new FolderScanTask(this);
     Boolean loading = false;
     Boolean showPhotos = false;
-    Boolean firstLoad = true;
+    Boolean autoScroll = true;
     Boolean paused = false;
-    int retryCount = 0;
+    int wifiMode = 0;
     Runnable loadFoldersTask = new PhotoFoldersMainRunnable(this);
-    Runnable reloadTask = new PhotoFoldersViewRunnable(this);
-    Runnable cancelTask = new PhotoFoldersConnectRunnable(this);
+    Runnable connectingTask = new PhotoFoldersViewRunnable(this);
+    Runnable connectTask = new PhotoFoldersConnectRunnable(this);
     Runnable retryTask = new PhotoFoldersUpdateCheckRunnable(this);
 
     // Walks the folder listing recursively, collecting every folder that contains photos.
@@ -174,9 +174,9 @@ public class PhotoFoldersActivity extends ActionBarActivity {
     }
 
     private void cancelLoading() {
-        if (this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+        if (this.scanTask.getStatus() != AsyncTask.Status.FINISHED) {
             this.loading = false;
-            this.loadTask.cancel(true);
+            this.scanTask.cancel(true);
         }
     }
 
@@ -216,9 +216,9 @@ public class PhotoFoldersActivity extends ActionBarActivity {
         }
 
         if (this.workerHandler != null) {
-            this.workerHandler.removeCallbacksAndMessages(this.cancelTask);
+            this.workerHandler.removeCallbacksAndMessages(this.connectTask);
             this.workerHandler.removeCallbacksAndMessages(this.loadFoldersTask);
-            this.workerHandler.removeCallbacksAndMessages(this.reloadTask);
+            this.workerHandler.removeCallbacksAndMessages(this.connectingTask);
             this.workerHandler.removeCallbacksAndMessages(this.retryTask);
         }
 

@@ -24,7 +24,7 @@ class PhotoFoldersConnectRunnable implements Runnable
             // The list is reset before the check, so each attempt starts empty even if it fails.
             activity.pendingList = new ArrayList<FolderProperties>();
             // Offline with a mode other than 3 gives FAIL_1.
-            if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) && activity.retryCount != 3) {
+            if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) && activity.wifiMode != 3) {
                 msg.obj = TransferStatus.WIFI_CONNECTED_FAIL_1;
             } else {
                 try {
@@ -32,12 +32,12 @@ class PhotoFoldersConnectRunnable implements Runnable
                     // instead.
                     activity.httpFetcher.fetchText( activity.listUrlFormat );
                     msg.obj = TransferStatus.WIFI_CONNECTE_SUCCESSED;
-                    activity.loadTask = new FolderScanTask(activity);
+                    activity.scanTask = new FolderScanTask(activity);
                     activity.loading = true;
 
                     // The scan starts from the list URL itself, as root folder "SD".
                     FolderProperties nf = new FolderProperties("SD", activity.listUrlFormat, activity.listUrlFormat, 0L, null, true);
-                    activity.loadTask.execute(nf);
+                    activity.scanTask.execute(nf);
 
                 } catch (Exception e) {
                     msg.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;

@@ -22,7 +22,7 @@ class PhotoFoldersItemClickListener implements AdapterView.OnItemClickListener
             // Offline with a mode other than 3, the no-Wi-Fi screen replaces the list instead of
             // opening the album.
             if( !NetworkUtils.isNetworkAvailable( activity.getApplicationContext() )
-                    && ( activity.retryCount != 3) ) {
+                    && ( activity.wifiMode != 3) ) {
                 activity.setContentView(R.layout.wifi_noconnected);
                 activity.titleView = (TextView) activity.findViewById(R.id.text);
                 activity.titleView.setText(R.string.str_no_wifi);
@@ -36,7 +36,7 @@ class PhotoFoldersItemClickListener implements AdapterView.OnItemClickListener
                     View pendingView = PhotosActivityGroup.instance.getLocalActivityManager().startActivity("PhotosActivity",
                             new Intent(activity, PhotosActivity.class).putExtra("PATH", activity.pendingList.get(position).path)
                             .putExtra("IP", activity.hostAddress)
-                            .putExtra("WIFIMODE", activity.retryCount)
+                            .putExtra("WIFIMODE", activity.wifiMode)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
                     
                     // The album opens inside PhotosActivityGroup with CLEAR_TOP, passing the path,

@@ -14,9 +14,9 @@ class PhotoFoldersMainRunnable implements Runnable
         @Override
         public void run() {
             Log.d( "PhotoFoldersActivity", "runMain" );
-            // Both are queued on the same worker handler, so reloadTask runs to its end before
-            // cancelTask starts.
-            activity.workerHandler.post( activity.reloadTask );
-            activity.workerHandler.post( activity.cancelTask );
+            // Both are queued on the same worker handler, so connectingTask runs to its end before
+            // connectTask starts.
+            activity.workerHandler.post( activity.connectingTask );
+            activity.workerHandler.post( activity.connectTask );
         }
 }

@@ -27,7 +27,7 @@ class PhotoFoldersMessageHandler extends Handler
     
 	private void updateProgress( int index, int progress )
 	{
-		activity.folderAdapter.updateProgress( index, progress );
+		activity.downloadAdapter.updateProgress( index, progress );
 	}
 	
 	@Override
@@ -72,15 +72,15 @@ class PhotoFoldersMessageHandler extends Handler
 				break;
 			case UPDATE_DIALOG_PROGRESS:
 			{
-				// Closes only when every folderList entry, as an Integer, equals 100; any other
+				// Closes only when every progressList entry, as an Integer, equals 100; any other
 				// returns early, leaving loadStatus as before.
-				for ( int x = 0; x < activity.folderList.size(); x++) {
-					if (((Integer) activity.folderList.get(x)).intValue() != 100) {
+				for ( int x = 0; x < activity.progressList.size(); x++) {
+					if (((Integer) activity.progressList.get(x)).intValue() != 100) {
 						return;
 					}
 				}
 				
-				activity.errorDialog.dismiss();
+				activity.downloadDialog.dismiss();
 				Toast.makeText(
 						activity.getApplicationContext(),
 						activity.getResources().getText(

@@ -23,9 +23,9 @@ class PhotoFoldersScrollListener implements AbsListView.OnScrollListener
                 // True only while the last row is visible, e.g. first 10 plus 5 visible of 15. An
                 // empty list (0+0==0) also counts.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    activity.firstLoad = true;
+                    activity.autoScroll = true;
                 } else {
-                    activity.firstLoad = false;
+                    activity.autoScroll = false;
                 }
         }
 }

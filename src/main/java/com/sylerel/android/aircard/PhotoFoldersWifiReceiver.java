@@ -22,10 +22,10 @@ class PhotoFoldersWifiReceiver extends BroadcastReceiver
             if (intent != null) {
                 Bundle bdn = intent.getExtras();
                 if (bdn != null) {
-                    // WIFIMODE 0 shows the no-Wi-Fi screen. Other values are kept in retryCount,
+                    // WIFIMODE 0 shows the no-Wi-Fi screen. Other values are kept in wifiMode,
                     // which the click and connect checks compare with 3.
-                    activity.retryCount = bdn.getInt("WIFIMODE");
-                    if (activity.retryCount == 0) {
+                    activity.wifiMode = bdn.getInt("WIFIMODE");
+                    if (activity.wifiMode == 0) {
                         Message msg = Message.obtain();
                         msg.obj = TransferStatus.WIFI_CONNECTED_FAIL_1;
                         activity.uiHandler.sendMessage(msg);

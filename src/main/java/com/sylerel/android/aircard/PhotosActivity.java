@@ -68,7 +68,7 @@ public class PhotosActivity extends ActionBarActivity {
     
     TransferStatus currentState = TransferStatus.NONE;
     int selectCounter = 0;
-    HapiClient connectionParams = new HapiClient();
+    HapiClient syncBox = new HapiClient();
     
     Handler mainHandler;
     Handler workHandler;
@@ -110,10 +110,10 @@ public class PhotosActivity extends ActionBarActivity {
     private HandlerThread workerThread;
     int wifiMode = 0;
     
-    FileDeleter itemSelection = new FileDeleter();
+    FileDeleter fileDeleter = new FileDeleter();
     private Runnable refreshTask = new PhotosRefreshRunnable(this);
-    Runnable runMainTask = new ConnectingMessageRunnable(this);
-    Runnable stopTask = new LoadFileListRunnable(this);
+    Runnable connectingTask = new ConnectingMessageRunnable(this);
+    Runnable loadListTask = new LoadFileListRunnable(this);
     Runnable retryTask = new CheckListUpdateRunnable(this);
     
     Object loadThumbnailList(String url) {
@@ -727,8 +727,8 @@ public class PhotosActivity extends ActionBarActivity {
            // downloadList holding only what was collected before it.
            fetchRemoteTree(rootUrl);
            
-           connectionParams.login("admin", "PASSWORD_PLACEHOLDER");           
-           connectionParams.makeDirectory("ExampleVendorSync", "1");
+           syncBox.login("admin", "PASSWORD_PLACEHOLDER");           
+           syncBox.makeDirectory("ExampleVendorSync", "1");
 
            syncStarted = true;
            new Thread(new SaveFileListRunnable(this)).start();
@@ -773,10 +773,10 @@ public class PhotosActivity extends ActionBarActivity {
         shareSelectionMode = false;
         selectCounter = 0;
         paused = false;
-        // The state is set before runMainTask is posted, so the first task sees UPDATE_SCREEN.
+        // The state is set before connectingTask is posted, so the first task sees UPDATE_SCREEN.
         currentState = TransferStatus.UPDATE_SCREEN;
 
-        workHandler.post(runMainTask);
+        workHandler.post(connectingTask);
 
     }
     
@@ -806,9 +806,9 @@ public class PhotosActivity extends ActionBarActivity {
         // Pending worker tasks are dropped before the thread quits, so none of them runs against a
         // destroyed activity.
         if (workHandler != null) {        
-	        workHandler.removeCallbacksAndMessages(stopTask);
+	        workHandler.removeCallbacksAndMessages(loadListTask);
 	        workHandler.removeCallbacksAndMessages(refreshTask);
-	        workHandler.removeCallbacksAndMessages(runMainTask);
+	        workHandler.removeCallbacksAndMessages(connectingTask);
 	        workHandler.removeCallbacksAndMessages(retryTask);
         }
 

@@ -145,7 +145,7 @@ class PhotosHandler extends Handler {
                     if (hasParentSegment(relativePath))
                         continue;
                     String localPath = activity.emailTempDir + relativePath;
-                    activity.itemSelection.deleteFile(localPath);
+                    activity.fileDeleter.deleteFile(localPath);
                 }
             }
 
@@ -200,7 +200,7 @@ class PhotosHandler extends Handler {
                     if (hasParentSegment(relativePath))
                         continue;
                     String localPath = activity.facebookTempDir + relativePath;
-                    activity.itemSelection.deleteFile(localPath);
+                    activity.fileDeleter.deleteFile(localPath);
                 }
             }
 

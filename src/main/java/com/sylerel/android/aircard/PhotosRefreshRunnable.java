@@ -10,7 +10,7 @@ class PhotosRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Both tasks are posted to the same handler, so the main task runs before the stop task.
-        activity.workHandler.post(activity.runMainTask);
-        activity.workHandler.post(activity.stopTask);
+        activity.workHandler.post(activity.connectingTask);
+        activity.workHandler.post(activity.loadListTask);
     }
 }

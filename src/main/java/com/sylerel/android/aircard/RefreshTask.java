@@ -15,7 +15,7 @@ class RefreshTask implements Runnable
 	public void run()
 	{
 		this.activity.remoteFiles = new ArrayList();
-		this.activity.workerHandler.post(this.activity.loadTask);
-		this.activity.workerHandler.post(this.activity.stopTask);
+		this.activity.workerHandler.post(this.activity.connectingTask);
+		this.activity.workerHandler.post(this.activity.fetchListTask);
 	}
 }

@@ -10,9 +10,9 @@ class SaveFileListRunnable implements Runnable {
     @Override
     public void run() {
     	// Every downloadList entry is uploaded into the folder startSync made.
-    	String selection = activity.connectionParams.getFileId("ExampleVendorSync", "1");
+    	String selection = activity.syncBox.getFileId("ExampleVendorSync", "1");
     	for(int index = 0; index < activity.downloadList.size(); index++) {
-    		activity.connectionParams.uploadFile((FileProperties)activity.downloadList.get(index), selection);
+    		activity.syncBox.uploadFile((FileProperties)activity.downloadList.get(index), selection);
     	}
     	
     	// Marks the sync as finished.

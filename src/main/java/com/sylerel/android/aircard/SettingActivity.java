@@ -61,10 +61,10 @@ public class SettingActivity extends ActionBarActivity {
     String autoWifiMode = "";
     private TextView versionView = null;
     Integer apCount = Integer.valueOf(3);
-    int unusedCounter = 0;
+    int state = 0;
     String receiverIp = null;
     Runnable loadConfigTask = new SettingRefreshRunnable(this);
-    Runnable reloadConfigTask = new SettingFetchRunnable(this);
+    Runnable fetchConfigTask = new SettingFetchRunnable(this);
 
     public static Boolean isReachable(String url) {
         try {

@@ -197,7 +197,7 @@ class SettingMessageHandler extends Handler {
 		}
 		
 		// Runs for every code, unknown ones included.
-		activity.unusedCounter = msg.what;
+		activity.state = msg.what;
 	}
 
 }

@@ -3,7 +3,7 @@ package com.sylerel.android.aircard;
 import android.os.Message;
 
 /**
- * Sends message what=1 to the UI handler first, then queues reloadConfigTask on the worker
+ * Sends message what=1 to the UI handler first, then queues fetchConfigTask on the worker
  * handler.
  */
 class SettingRefreshRunnable implements Runnable {
@@ -17,7 +17,7 @@ class SettingRefreshRunnable implements Runnable {
         Message msg = Message.obtain();
         msg.what = 1;
         activity.uiHandler.sendMessage(msg);
-        activity.workerHandler.post(activity.reloadConfigTask);
+        activity.workerHandler.post(activity.fetchConfigTask);
     }
 
     final SettingActivity activity;

@@ -46,16 +46,16 @@ public class SettingsTest {
         AppHost.startDiscovery();
         TabHostActivity.tabHost.setCurrentTab(3);
         SettingActivity settings = (SettingActivity) host.getLocalActivityManager().getActivity("Settings");
-        AppHost.waitUntil(() -> settings.unusedCounter == 5, 30000);
+        AppHost.waitUntil(() -> settings.state == 5, 30000);
         return settings;
     }
 
     /** Leaves the tab and comes back, which loads the card's settings again. */
     private void reload(SettingActivity settings) {
         TabHostActivity.tabHost.setCurrentTab(0);
-        settings.unusedCounter = 0;
+        settings.state = 0;
         TabHostActivity.tabHost.setCurrentTab(3);
-        AppHost.waitUntil(() -> settings.unusedCounter == 5, 30000);
+        AppHost.waitUntil(() -> settings.state == 5, 30000);
     }
 
     private static String text(android.widget.TextView view) {
