@@ -22,10 +22,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// Referenced classes of package com.sylerel.android.air.tools:
-//            Settings, CallbackHandler, ImageCallback, NetworkLoadTask, 
-//            FileLoadTask
-
 public class AsyncImageLoader
 {
 
@@ -48,17 +44,17 @@ public class AsyncImageLoader
      * (3 gives 4, 5 gives 8, 1 or less gives 1). Above 8 it rounds up to a multiple of 8 (18 gives
      * 24).
      */
-    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int i, int j)
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int minSideLength, int maxNumOfPixels)
     {
-        int k = computeScale(options, i, j);
-        if (k <= 8)
+        int initialSize = computeScale(options, minSideLength, maxNumOfPixels);
+        if (initialSize <= 8)
         {
-            int i1;
-            for (i1 = 1; i1 < k; i1 <<= 1);
-            return i1;
+            int roundedSize;
+            for (roundedSize = 1; roundedSize < initialSize; roundedSize <<= 1);
+            return roundedSize;
         } else
         {
-            return (k + 7) / 8 * 8;
+            return (initialSize + 7) / 8 * 8;
         }
     }
 
@@ -66,7 +62,7 @@ public class AsyncImageLoader
      * Decodes the whole file at full size in ARGB_8888. Never returns null: a missing or
      * undecodable file yields a BitmapDrawable holding no bitmap.
      */
-    public static Drawable loadLocalDrawable(String s, int i)
+    public static Drawable loadLocalDrawable(String filePath, int mode)
     {
         Bitmap bitmap = null;
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
@@ -75,68 +71,68 @@ public class AsyncImageLoader
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inTempStorage = new byte[32768];
-        File file = new File(s);
-        FileInputStream fileinputstream;
+        File file = new File(filePath);
+        FileInputStream stream;
         try
         {
-            fileinputstream = new FileInputStream(file);
+            stream = new FileInputStream(file);
         }
-        catch (FileNotFoundException filenotfoundexception)
+        catch (FileNotFoundException e)
         {
-            filenotfoundexception.printStackTrace();
-            fileinputstream = null;
+            e.printStackTrace();
+            stream = null;
         }
-        if (fileinputstream != null)
+        if (stream != null)
         {
             try
             {
-                bitmap = BitmapFactory.decodeFileDescriptor(fileinputstream.getFD(), null, options);
+                bitmap = BitmapFactory.decodeFileDescriptor(stream.getFD(), null, options);
             }
-            catch (IOException ioexception)
+            catch (IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
             finally
             {
                 try
                 {
-                    fileinputstream.close();
+                    stream.close();
                 }
-                catch (IOException ioexception1)
+                catch (IOException e)
                 {
-                    ioexception1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
         return new BitmapDrawable(bitmap);
     }
 
-    public static Drawable loadSampledDrawable(String s, int i, int j)
+    public static Drawable loadSampledDrawable(String filePath, int maxWidth, int maxHeight)
     {
-        return decodeSampledDrawable(s, i, j);
+        return decodeSampledDrawable(filePath, maxWidth, maxHeight);
     }
 
-    public static Drawable downloadAndDecode(String s, String s1, int i, int j, int k)
+    public static Drawable downloadAndDecode(String url, String suffix, int mode, int maxWidth, int maxHeight)
     {
-        String s2 = s.substring(1 + s.lastIndexOf(".")).toLowerCase();
-        String s3 = s.substring(3 + s.indexOf("/sd/"));
+        String extension = url.substring(1 + url.lastIndexOf(".")).toLowerCase();
+        String path = url.substring(3 + url.indexOf("/sd/"));
         File file;
-        if (i == 0 || i == 2)
-            file = new File((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append("_Thumbnail").append(".tmp").toString());
+        if (mode == 0 || mode == 2)
+            file = new File(Settings.cacheDir + path + suffix + "_Thumbnail.tmp");
         else
-            file = new File((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append(".tmp").toString());
+            file = new File(Settings.cacheDir + path + suffix + ".tmp");
         // Comparing canonical paths stops a URL containing ".." from writing outside the cache.
         // Such requests return null.
         if (!isWithinCacheDir(file))
             return null;
         Drawable drawable = null;
         // Mode 2 always downloads again, otherwise a non-empty cached file is decoded directly
-        if (file.exists() && file.length() != 0L && i != 2)
+        if (file.exists() && file.length() != 0L && mode != 2)
         {
-            if (i == 1)
-                drawable = loadSampledDrawable((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append(".tmp").toString(), j, k);
+            if (mode == 1)
+                drawable = loadSampledDrawable(Settings.cacheDir + path + suffix + ".tmp", maxWidth, maxHeight);
             else
-                drawable = loadLocalDrawable((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append("_Thumbnail").append(".tmp").toString(), i);
+                drawable = loadLocalDrawable(Settings.cacheDir + path + suffix + "_Thumbnail.tmp", mode);
             return drawable;
         }
         try
@@ -144,28 +140,28 @@ public class AsyncImageLoader
             // The file is created before the download; a failed transfer deletes it again.
             if (!file.exists())
                 file.createNewFile();
-            URL url = new URL(s);
-            HttpURLConnection httpurlconnection = (HttpURLConnection)url.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection)imageUrl.openConnection();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Mode 0 skips the bounds pass, and an inSampleSize of 0 decodes at full size. Other
             // modes open an extra connection only to read the dimensions.
-            if (i == 0)
+            if (mode == 0)
             {
                 options.inSampleSize = 0;
             } else
             {
-                httpurlconnection.connect();
-                InputStream inputstream = httpurlconnection.getInputStream();
+                connection.connect();
+                InputStream stream = connection.getInputStream();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(inputstream, null, options);
-                inputstream.close();
-                httpurlconnection.disconnect();
-                // Modes other than 0 and 1 sample toward about 40000 (0x9c40) pixels. For example,
+                BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
+                connection.disconnect();
+                // Modes other than 0 and 1 sample toward about 40000 pixels. For example,
                 // 4000x3000 gives ceil(sqrt(300)) = 18, which rounds to 24.
-                if (i == 1)
+                if (mode == 1)
                     options.inSampleSize = 0;
                 else
-                    options.inSampleSize = calculateInSampleSize(options, -1, 0x9c40);
+                    options.inSampleSize = calculateInSampleSize(options, -1, 40000);
             }
             // These options reach only the bmp and mode 2 branch below. Other formats are decoded
             // from the cached file with their own options.
@@ -174,47 +170,47 @@ public class AsyncImageLoader
             options.inPurgeable = true;
             options.inInputShareable = true;
             // A second request is needed because the bounds pass consumed the first stream.
-            HttpURLConnection httpurlconnection1 = (HttpURLConnection)url.openConnection();
-            httpurlconnection1.setRequestMethod("GET");
-            httpurlconnection1.setReadTimeout(15000);
-            httpurlconnection1.setConnectTimeout(15000);
-            httpurlconnection1.connect();
-            InputStream inputstream1 = httpurlconnection1.getInputStream();
-            BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream1);
-            FileOutputStream fileoutputstream = new FileOutputStream(file);
-            byte abyte0[] = new byte[20480];
-            int l;
+            HttpURLConnection imageConnection = (HttpURLConnection)imageUrl.openConnection();
+            imageConnection.setRequestMethod("GET");
+            imageConnection.setReadTimeout(15000);
+            imageConnection.setConnectTimeout(15000);
+            imageConnection.connect();
+            InputStream imageStream = imageConnection.getInputStream();
+            BufferedInputStream bufferedStream = new BufferedInputStream(imageStream);
+            FileOutputStream outStream = new FileOutputStream(file);
+            byte buffer[] = new byte[20480];
+            int len;
             // Copies in 20 KB chunks until the end of the stream.
-            while ((l = bufferedinputstream.read(abyte0)) > 0)
-                fileoutputstream.write(abyte0, 0, l);
-            fileoutputstream.close();
+            while ((len = bufferedStream.read(buffer)) > 0)
+                outStream.write(buffer, 0, len);
+            outStream.close();
             // A bmp file, and mode 2 with its sampling toward 40000 pixels, decode with these options.
-            if (s2.equals("bmp") || i == 2)
+            if (extension.equals("bmp") || mode == 2)
             {
-                if (i == 1)
-                    drawable = new BitmapDrawable(BitmapFactory.decodeFile((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append(".tmp").toString(), options));
+                if (mode == 1)
+                    drawable = new BitmapDrawable(BitmapFactory.decodeFile(Settings.cacheDir + path + suffix + ".tmp", options));
                 else
-                    drawable = new BitmapDrawable(BitmapFactory.decodeFile((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append("_Thumbnail").append(".tmp").toString(), options));
+                    drawable = new BitmapDrawable(BitmapFactory.decodeFile(Settings.cacheDir + path + suffix + "_Thumbnail.tmp", options));
             } else
-            if (i == 1)
+            if (mode == 1)
             {
-                drawable = loadSampledDrawable((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append(".tmp").toString(), j, k);
+                drawable = loadSampledDrawable(Settings.cacheDir + path + suffix + ".tmp", maxWidth, maxHeight);
             } else
             {
-                drawable = loadLocalDrawable((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s3).append(s1).append("_Thumbnail").append(".tmp").toString(), i);
+                drawable = loadLocalDrawable(Settings.cacheDir + path + suffix + "_Thumbnail.tmp", mode);
             }
-            bufferedinputstream.close();
-            inputstream1.close();
+            bufferedStream.close();
+            imageStream.close();
         }
-        catch (MalformedURLException malformedurlexception)
+        catch (MalformedURLException e)
         {
-            malformedurlexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             // A transfer cut short must not stay in the cache as if it were the whole image.
             file.delete();
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         return drawable;
     }
@@ -229,9 +225,9 @@ public class AsyncImageLoader
         {
             String base = (new File(Settings.cacheDir)).getCanonicalPath();
             String path = file.getCanonicalPath();
-            return path.equals(base) || path.startsWith((new StringBuilder(String.valueOf(base))).append(File.separator).toString());
+            return path.equals(base) || path.startsWith(base + File.separator);
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             return false;
         }
@@ -240,61 +236,62 @@ public class AsyncImageLoader
     /**
      * Returns true when anything already exists at the path, even a plain file.
      */
-    private boolean ensureDirectory(String s)
+    private boolean ensureDirectory(String path)
     {
-        File file = new File(s);
+        File file = new File(path);
         if (file.exists())
             return true;
         return file.mkdirs();
     }
 
     /**
-     * j caps the pixel count: ceil(sqrt(w*h/j)), or 1 when j is -1. i is a minimum side: floor of
-     * the smaller side over i, or 128 when i is -1. When the side scale is at least k it replaces
-     * k, and k becomes 1 if both are -1.
+     * maxNumOfPixels caps the pixel count: ceil(sqrt(w*h/maxNumOfPixels)), or 1 when it is -1.
+     * minSideLength is a minimum side: floor of the smaller side over it, or 128 when it is -1.
+     * When the side scale is at least lowerBound it replaces lowerBound, which becomes 1 if both
+     * are -1.
      */
-    private static int computeScale(android.graphics.BitmapFactory.Options options, int i, int j)
+    private static int computeScale(android.graphics.BitmapFactory.Options options, int minSideLength, int maxNumOfPixels)
     {
-        double d = options.outWidth;
-        double d1 = options.outHeight;
-        int k;
-        int l;
-        if (j == -1)
-            k = 1;
+        double width = options.outWidth;
+        double height = options.outHeight;
+        int lowerBound;
+        int upperBound;
+        if (maxNumOfPixels == -1)
+            lowerBound = 1;
         else
-            k = (int)Math.ceil(Math.sqrt((d * d1) / (double)j));
-        if (i == -1)
-            l = 128;
+            lowerBound = (int)Math.ceil(Math.sqrt((width * height) / (double)maxNumOfPixels));
+        if (minSideLength == -1)
+            upperBound = 128;
         else
-            l = (int)Math.min(Math.floor(d / (double)i), Math.floor(d1 / (double)i));
-        if (l >= k)
+            upperBound = (int)Math.min(Math.floor(width / (double)minSideLength), Math.floor(height / (double)minSideLength));
+        if (upperBound >= lowerBound)
         {
-            if (j == -1 && i == -1)
-                k = 1;
+            if (maxNumOfPixels == -1 && minSideLength == -1)
+                lowerBound = 1;
             else
-            if (i != -1)
-                k = l;
+            if (minSideLength != -1)
+                lowerBound = upperBound;
         }
-        return k;
+        return lowerBound;
     }
 
     /**
      * Bounds are read first so that computeScale sees outWidth and outHeight. Because of the added
-     * 1, a computed size of 1 still halves each side: 1000x1000 with i*j = 1000000 decodes at
-     * sample 2.
+     * 1, a computed size of 1 still halves each side: 1000x1000 with maxWidth*maxHeight = 1000000
+     * decodes at sample 2.
      */
-    private static Drawable decodeSampledDrawable(String s, int i, int j)
+    private static Drawable decodeSampledDrawable(String filePath, int maxWidth, int maxHeight)
     {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(s, options);
+        BitmapFactory.decodeFile(filePath, options);
         options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inTempStorage = new byte[32768];
-        options.inSampleSize = 1 + calculateInSampleSize(options, -1, i * j);
+        options.inSampleSize = 1 + calculateInSampleSize(options, -1, maxWidth * maxHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         return new BitmapDrawable(bitmap);
     }
 
@@ -303,35 +300,35 @@ public class AsyncImageLoader
      * later through the callback. The handler is built here, so this must run on a thread with a
      * Looper, and the callback runs on that thread.
      */
-    public Drawable loadImage(String s, String s1, int i, int j, int k, ImageCallback imagecallback)
+    public Drawable loadImage(String url, String suffix, int mode, int maxWidth, int maxHeight, ImageCallback callback)
     {
-        if (cache.containsKey(s))
+        if (cache.containsKey(url))
         {
             // An entry that was cleared or holds null falls through to a reload.
-            Drawable drawable1 = (Drawable)((SoftReference)cache.get(s)).get();
-            if (drawable1 != null)
-                return drawable1;
+            Drawable cached = (Drawable)((SoftReference)cache.get(url)).get();
+            if (cached != null)
+                return cached;
         }
-        CallbackHandler handler = new CallbackHandler(this, imagecallback, s);
+        CallbackHandler handler = new CallbackHandler(this, callback, url);
         ensureDirectory(Settings.cacheDir);
-        String s2 = s.substring(3 + s.indexOf("/sd/"));
+        String path = url.substring(3 + url.indexOf("/sd/"));
         // Parent directory of the cached file. It is created only when it lies inside the cache
         // root.
-        String s3 = (new StringBuilder(String.valueOf(Settings.cacheDir))).append(s2.substring(0, s2.lastIndexOf("/"))).toString();
-        if (isWithinCacheDir(new File(s3)))
-            ensureDirectory(s3);
+        String dir = Settings.cacheDir + path.substring(0, path.lastIndexOf("/"));
+        if (isWithinCacheDir(new File(dir)))
+            ensureDirectory(dir);
         File file;
         // Only mode 0 looks for the _Thumbnail file here, while downloadAndDecode also uses that
         // name for mode 2.
-        if (i == 0)
-            file = new File((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s2).append(s1).append("_Thumbnail").append(".tmp").toString());
+        if (mode == 0)
+            file = new File(Settings.cacheDir + path + suffix + "_Thumbnail.tmp");
         else
-            file = new File((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s2).append(s1).append(".tmp").toString());
+            file = new File(Settings.cacheDir + path + suffix + ".tmp");
         // Paths outside the cache, and files that are missing or empty, go to the network task.
         if (!isWithinCacheDir(file) || !file.exists() || file.length() == 0L)
-            executor.submit(new NetworkLoadTask(this, s, s1, i, j, k, handler));
+            executor.submit(new NetworkLoadTask(this, url, suffix, mode, maxWidth, maxHeight, handler));
         else
-            executor.submit(new FileLoadTask(this, s, i, s1, j, k, handler));
+            executor.submit(new FileLoadTask(this, url, mode, suffix, maxWidth, maxHeight, handler));
         return null;
     }
 }

@@ -4,9 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
-// Referenced classes of package com.sylerel.android.air.tools:
-//            AsyncImageLoader, ImageCallback
-
 class CallbackHandler extends Handler
 {
 
@@ -14,12 +11,12 @@ class CallbackHandler extends Handler
     private final ImageCallback callback;
     private final String url;
 
-    CallbackHandler(AsyncImageLoader asyncimageloader, ImageCallback imagecallback, String s)
+    CallbackHandler(AsyncImageLoader imageLoader, ImageCallback callback, String url)
     {
         super();
-        imageLoader = asyncimageloader;
-        callback = imagecallback;
-        url = s;
+        this.imageLoader = imageLoader;
+        this.callback = callback;
+        this.url = url;
     }
 
     /**

@@ -12,35 +12,35 @@ class DoubleTapListener extends android.view.GestureDetector.SimpleOnGestureList
 
     final MyGallery gallery;
 
-    DoubleTapListener(MyGallery mygallery)
+    DoubleTapListener(MyGallery gallery)
     {
-        gallery = mygallery;
+        this.gallery = gallery;
     }
 
-    public boolean onDoubleTap(MotionEvent motionevent)
+    public boolean onDoubleTap(MotionEvent event)
     {
         View view = gallery.getSelectedView();
         if (view instanceof ZoomImageView)
         {
             gallery.selectedImage = (ZoomImageView)view;
-            float af[] = new float[9];
+            float values[] = new float[9];
             Matrix matrix = gallery.selectedImage.getImageMatrix();
-            matrix.getValues(af);
-            float f = gallery.selectedImage.getCurrentScale() * (float)gallery.selectedImage.getImageWidth();
-            float f1 = gallery.selectedImage.getCurrentScale() * (float)gallery.selectedImage.getImageHeight();
-            RectF rectf = new RectF(0.0F, 0.0F, f, f1);
-            matrix.mapRect(rectf);
-            int i = (int)motionevent.getX();
-            int j = (int)motionevent.getY();
+            matrix.getValues(values);
+            float width = gallery.selectedImage.getCurrentScale() * (float)gallery.selectedImage.getImageWidth();
+            float height = gallery.selectedImage.getCurrentScale() * (float)gallery.selectedImage.getImageHeight();
+            RectF bounds = new RectF(0.0F, 0.0F, width, height);
+            matrix.mapRect(bounds);
+            int x = (int)event.getX();
+            int y = (int)event.getY();
             // Only taps within the image's vertical extent act. Scales are compared at 1/1000
             // precision so float noise is not taken as zoomed in. Past fit, the image animates
             // back to fit over 200 ms; otherwise it zooms toward 8, which zoomToPoint clamps to
             // maxScale.
-            if ((float)j >= rectf.top && (float)j <= rectf.top + f1)
+            if ((float)y >= bounds.top && (float)y <= bounds.top + height)
                 if ((int)(gallery.selectedImage.getCurrentScale() * 1000F) > (int)(gallery.selectedImage.getFitScale() * 1000F))
                     gallery.selectedImage.animateZoom(gallery.selectedImage.getFitScale(), ZoomActivity.screenWidth / 2, ZoomActivity.screenHeight / 2, 200F);
                 else
-                    gallery.selectedImage.scaleAroundPoint(8F, i, j);
+                    gallery.selectedImage.scaleAroundPoint(8F, x, y);
         }
         // Consumes every double tap, even one that misses the image.
         return true;

@@ -24,17 +24,17 @@ public class FileDeleter
 	 * For a path that is not a directory, this returns File.delete's result, which is false when
 	 * the path is missing.
 	 */
-	public boolean deleteFileOrDirectory(String s)
+	public boolean deleteFileOrDirectory(String path)
 	{
-		File file = new File(s);
+		File file = new File(path);
 		if (file.isDirectory())
-			return deleteDirectory(s);
+			return deleteDirectory(path);
 		else
 			return file.delete();
 	}
 	
-	public boolean deleteChildFile(String s, String s1){
-		File file = new File(s, s1);
+	public boolean deleteChildFile(String dir, String name){
+		File file = new File(dir, name);
 		if (file.isDirectory())
 			return deleteDirectory(file.getPath());
 		else
@@ -44,43 +44,43 @@ public class FileDeleter
 	/**
 	 * Returns true for any existing regular file, whatever delete() returns.
 	 */
-	public boolean deleteFile(String s)
+	public boolean deleteFile(String path)
 	{
-		boolean flag = false;
-		File file = new File(s);
+		boolean deleted = false;
+		File file = new File(path);
 		if (file.isFile() && file.exists())
 		{
 			file.delete();
-			flag = true;
+			deleted = true;
 		}
-		return flag;
+		return deleted;
 	}
 	
 	/**
 	 * Deletes depth-first and stops at the first failed child, leaving the remaining entries in
 	 * place. Returns false when the path is not an existing directory.
 	 */
-	public boolean deleteDirectory(String s)
+	public boolean deleteDirectory(String path)
 	{
 		boolean result = false;
-		if (!s.endsWith(File.separator))
-			s = (new StringBuilder(String.valueOf(s))).append(File.separator).toString();
-		File file = new File(s);
+		if (!path.endsWith(File.separator))
+			path = path + File.separator;
+		File file = new File(path);
 		if (file.exists() && file.isDirectory())
 		{
-			File afile[] = file.listFiles();
-			boolean flag = true;
-			for (int i = 0; i < afile.length; i++)
+			File children[] = file.listFiles();
+			boolean deleted = true;
+			for (int i = 0; i < children.length; i++)
 			{
-				if (afile[i].isFile())
-					flag = deleteFile(afile[i].getAbsolutePath());
+				if (children[i].isFile())
+					deleted = deleteFile(children[i].getAbsolutePath());
 				else
-					flag = deleteDirectory(afile[i].getAbsolutePath());
-				if (!flag)
+					deleted = deleteDirectory(children[i].getAbsolutePath());
+				if (!deleted)
 					break;
 			}
 			
-			if (flag && file.delete())
+			if (deleted && file.delete())
 				result = true;
 				
 			return result;

@@ -6,9 +6,6 @@ import android.os.Message;
 
 import java.lang.ref.SoftReference;
 
-// Referenced classes of package com.sylerel.android.air.tools:
-//            AsyncImageLoader, Settings
-
 class FileLoadTask
     implements Runnable
 {
@@ -21,15 +18,15 @@ class FileLoadTask
     private final Handler resultHandler;
     private final String url;
 
-    FileLoadTask(AsyncImageLoader asyncimageloader, String s, int i, String s1, int j, int k, Handler handler)
+    FileLoadTask(AsyncImageLoader loader, String url, int mode, String suffix, int maxWidth, int maxHeight, Handler resultHandler)
     {
-        loader = asyncimageloader;
-        url = s;
-        mode = i;
-        suffix = s1;
-        maxWidth = j;
-        maxHeight = k;
-        resultHandler = handler;
+        this.loader = loader;
+        this.url = url;
+        this.mode = mode;
+        this.suffix = suffix;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.resultHandler = resultHandler;
     }
 
     /**
@@ -40,11 +37,11 @@ class FileLoadTask
     public void run()
     {
         Drawable drawable = null;
-        String s = url.substring(3 + url.indexOf("/sd/"));
+        String path = url.substring(3 + url.indexOf("/sd/"));
         if (mode == 0)
-            drawable = AsyncImageLoader.loadLocalDrawable((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s).append(suffix).append("_Thumbnail").append(".tmp").toString(), mode);
+            drawable = AsyncImageLoader.loadLocalDrawable(Settings.cacheDir + path + suffix + "_Thumbnail.tmp", mode);
         else
-            drawable = AsyncImageLoader.loadSampledDrawable((new StringBuilder(String.valueOf(Settings.cacheDir))).append(s).append(suffix).append(".tmp").toString(), maxWidth, maxHeight);
+            drawable = AsyncImageLoader.loadSampledDrawable(Settings.cacheDir + path + suffix + ".tmp", maxWidth, maxHeight);
         // Keyed by the URL passed to loadImage, so the next request for it hits the cache.
         loader.cache.put(url, new SoftReference(drawable));
         Message message = resultHandler.obtainMessage(0, drawable);

@@ -6,7 +6,7 @@ public interface ImageCallback
 {
 
     /**
-     * s is the URL given to loadImage, and drawable may be null.
+     * url is the URL given to loadImage, and drawable may be null.
      */
-    public abstract void onImageLoaded(Drawable drawable, String s);
+    public abstract void onImageLoaded(Drawable drawable, String url);
 }

@@ -6,9 +6,6 @@ import android.os.Message;
 
 import java.lang.ref.SoftReference;
 
-// Referenced classes of package com.sylerel.android.air.tools:
-//            AsyncImageLoader
-
 class NetworkLoadTask
     implements Runnable
 {
@@ -21,15 +18,15 @@ class NetworkLoadTask
     private final Handler resultHandler;
     private final String url;
 
-    NetworkLoadTask(AsyncImageLoader asyncimageloader, String s, String s1, int i, int j, int k, Handler handler)
+    NetworkLoadTask(AsyncImageLoader loader, String url, String suffix, int mode, int maxWidth, int maxHeight, Handler resultHandler)
     {
-        loader = asyncimageloader;
-        url = s;
-        suffix = s1;
-        mode = i;
-        maxWidth = j;
-        maxHeight = k;
-        resultHandler = handler;
+        this.loader = loader;
+        this.url = url;
+        this.suffix = suffix;
+        this.mode = mode;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.resultHandler = resultHandler;
     }
 
     public void run()

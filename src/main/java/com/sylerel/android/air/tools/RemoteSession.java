@@ -3,6 +3,7 @@ package com.sylerel.android.air.tools;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.SocketException;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -36,11 +37,11 @@ public class RemoteSession
      * Returns true only when both checks pass; any other outcome, socket and I/O errors included,
      * disconnects and returns false.
      */
-    public boolean login(String s)
+    public boolean login(String host)
     {
         try
         {
-            client.connect(s);
+            client.connect(host);
             client.setControlEncoding("UTF-8");
             if (FTPReply.isPositiveCompletion(client.getReplyCode()))
             {
@@ -60,14 +61,14 @@ public class RemoteSession
         return false;
     }
 
-    public OutputStream openOutputStream(String s)
+    public OutputStream openOutputStream(String path)
     {
         OutputStream outputstream = null;
         try
         {
             // Each UTF-8 byte becomes one ISO-8859-1 char, so the name reaches storeFileStream as its raw
             // UTF-8 bytes. Returns null on IOException.
-            outputstream = client.storeFileStream(new String(s.getBytes("UTF-8"), "iso-8859-1"));
+            outputstream = client.storeFileStream(new String(path.getBytes("UTF-8"), "iso-8859-1"));
         }
         catch (IOException ioexception)
         {
@@ -79,7 +80,7 @@ public class RemoteSession
     {
         try
         {
-            client.setFileType(2);
+            client.setFileType(FTP.BINARY_FILE_TYPE);
             client.enterLocalPassiveMode();
             client.setDataTimeout(10);
             client.setBufferSize(1024);

@@ -15,6 +15,6 @@ public class Settings
     /**
      * Read once at class load. Every cache path is built by appending to it.
      */
-    public static String cacheDir = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/pqi/temp/AirCard").toString();
+    public static String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/pqi/temp/AirCard";
 
 }

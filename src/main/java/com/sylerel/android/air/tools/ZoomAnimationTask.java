@@ -12,16 +12,16 @@ class ZoomAnimationTask
     private final float scaleStep;
     final ZoomImageView view;
 
-    ZoomAnimationTask(ZoomImageView zoomimageview, float f, long l, float f1, float f2, float f3, float f4)
+    ZoomAnimationTask(ZoomImageView view, float duration, long startTime, float startScale, float scaleStep, float pivotX, float pivotY)
     {
         super();
-        view = zoomimageview;
-        duration = f;
-        startTime = l;
-        startScale = f1;
-        scaleStep = f2;
-        pivotX = f3;
-        pivotY = f4;
+        this.view = view;
+        this.duration = duration;
+        this.startTime = startTime;
+        this.startScale = startScale;
+        this.scaleStep = scaleStep;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
     }
 
     /**
@@ -30,11 +30,11 @@ class ZoomAnimationTask
      */
     public void run()
     {
-        long l = System.currentTimeMillis();
-        float f = Math.min(duration, l - startTime);
-        float f1 = startScale + scaleStep * f;
-        view.zoomToPoint(f1, pivotX, pivotY);
-        if (f < duration)
+        long now = System.currentTimeMillis();
+        float elapsed = Math.min(duration, now - startTime);
+        float scale = startScale + scaleStep * elapsed;
+        view.zoomToPoint(scale, pivotX, pivotY);
+        if (elapsed < duration)
             view.handler.post(this);
     }
 }

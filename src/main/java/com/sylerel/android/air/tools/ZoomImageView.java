@@ -33,7 +33,7 @@ public class ZoomImageView extends ImageView
     protected Handler handler;
     float flingOffset;
 
-    public ZoomImageView(Context context, int i, int j)
+    public ZoomImageView(Context context, int imageWidth, int imageHeight)
     {
         super(context);
         initialMatrix = new Matrix();
@@ -46,8 +46,8 @@ public class ZoomImageView extends ImageView
         maxScale = 2.0F;
         handler = new Handler();
         flingOffset = 0.0F;
-        imageHeight = j;
-        imageWidth = i;
+        this.imageHeight = imageHeight;
+        this.imageWidth = imageWidth;
         setupScaleType();
     }
 
@@ -79,97 +79,97 @@ public class ZoomImageView extends ImageView
      * Also refreshes minScale from the shorter screen side on every read. zoomToPoint therefore
      * clamps with the value from the previous read, which is 0 until the first read.
      */
-    protected float getMatrixValueAt(Matrix matrix, int i)
+    protected float getMatrixValueAt(Matrix matrix, int index)
     {
         matrix.getValues(matrixValues);
         if (ZoomActivity.screenHeight < ZoomActivity.screenWidth)
             minScale = (float)ZoomActivity.screenHeight / (float)imageHeight;
         else
             minScale = (float)ZoomActivity.screenWidth / (float)imageWidth;
-        return matrixValues[i];
+        return matrixValues[index];
     }
 
-    protected void zoomToCenter(float f)
+    protected void zoomToCenter(float scale)
     {
-        zoomToPoint(f, (float)getWidth() / 2.0F, (float)getHeight() / 2.0F);
+        zoomToPoint(scale, (float)getWidth() / 2.0F, (float)getHeight() / 2.0F);
     }
 
-    public void translateBy(float f, float f1)
+    public void translateBy(float dx, float dy)
     {
-        supplementMatrix.postTranslate(f, f1);
+        supplementMatrix.postTranslate(dx, dy);
         setImageMatrix(getDisplayMatrix());
     }
 
     /**
-     * f is an absolute target scale. After clamping it is divided by the current scale to get the
-     * relative factor, so going from 0.5 to 1.0 posts a scale of 2.
+     * scale is an absolute target scale. After clamping it is divided by the current scale to get
+     * the relative factor, so going from 0.5 to 1.0 posts a scale of 2.
      */
-    public void zoomToPoint(float f, float f1, float f2)
+    public void zoomToPoint(float scale, float centerX, float centerY)
     {
-        if (f > maxScale)
-            f = maxScale;
+        if (scale > maxScale)
+            scale = maxScale;
         else
-        if (f < minScale)
-            f = minScale;
-        f /= getCurrentScale();
-        supplementMatrix.postScale(f, f, f1, f2);
+        if (scale < minScale)
+            scale = minScale;
+        scale /= getCurrentScale();
+        supplementMatrix.postScale(scale, scale, centerX, centerY);
         setImageMatrix(getDisplayMatrix());
         fitToBounds(true, true);
     }
 
     /**
-     * f4 is the scale change per millisecond: 1.5 to 0.5 over 200 ms gives -0.005.
+     * scaleStep is the scale change per millisecond: 1.5 to 0.5 over 200 ms gives -0.005.
      */
-    public void animateZoom(float f, float f1, float f2, float f3)
+    public void animateZoom(float targetScale, float centerX, float centerY, float duration)
     {
-        float f4 = (f - getCurrentScale()) / f3;
-        float f5 = getCurrentScale();
-        long l = System.currentTimeMillis();
-        handler.post(new ZoomAnimationTask(this, f3, l, f5, f4, f1, f2));
+        float scaleStep = (targetScale - getCurrentScale()) / duration;
+        float startScale = getCurrentScale();
+        long startTime = System.currentTimeMillis();
+        handler.post(new ZoomAnimationTask(this, duration, startTime, startScale, scaleStep, centerX, centerY));
     }
 
     /**
-     * flag enables horizontal correction and flag1 vertical. An axis smaller than the view is
+     * horizontal and vertical enable the correction on each axis. An axis smaller than the view is
      * centered: a view 800 high with an image 600 high at top 50 shifts down by 50. On a larger
      * axis, a gap at the top or left is closed first, then one at the bottom or right. Uses the
      * bitmap's own size and does nothing without a bitmap.
      */
-    protected void fitToBounds(boolean flag, boolean flag1)
+    protected void fitToBounds(boolean horizontal, boolean vertical)
     {
-        float f = 0.0F;
-        float f1 = 0.0F;
+        float dx = 0.0F;
+        float dy = 0.0F;
         if (bitmap != null)
         {
             Matrix matrix = getDisplayMatrix();
-            RectF rectf = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
-            matrix.mapRect(rectf);
-            float f2 = rectf.height();
-            float f3 = rectf.width();
-            if (flag1)
+            RectF rect = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
+            matrix.mapRect(rect);
+            float height = rect.height();
+            float width = rect.width();
+            if (vertical)
             {
-                int i = getHeight();
-                if (f2 < (float)i)
-                    f1 = ((float)i - f2) / 2.0F - rectf.top;
+                int viewHeight = getHeight();
+                if (height < (float)viewHeight)
+                    dy = ((float)viewHeight - height) / 2.0F - rect.top;
                 else
-                if (rectf.top > 0.0F)
-                    f1 = -rectf.top;
+                if (rect.top > 0.0F)
+                    dy = -rect.top;
                 else
-                if (rectf.bottom < (float)i)
-                    f1 = (float)getHeight() - rectf.bottom;
+                if (rect.bottom < (float)viewHeight)
+                    dy = (float)getHeight() - rect.bottom;
             }
-            if (flag)
+            if (horizontal)
             {
-                int j = getWidth();
-                if (f3 < (float)j)
-                    f = ((float)j - f3) / 2.0F - rectf.left;
+                int viewWidth = getWidth();
+                if (width < (float)viewWidth)
+                    dx = ((float)viewWidth - width) / 2.0F - rect.left;
                 else
-                if (rectf.left > 0.0F)
-                    f = -rectf.left;
+                if (rect.left > 0.0F)
+                    dx = -rect.left;
                 else
-                if (rectf.right < (float)j)
-                    f = (float)j - rectf.right;
+                if (rect.right < (float)viewWidth)
+                    dx = (float)viewWidth - rect.right;
             }
-            translateBy(f, f1);
+            translateBy(dx, dy);
             setImageMatrix(getDisplayMatrix());
         }
     }
@@ -179,23 +179,23 @@ public class ZoomImageView extends ImageView
         return imageWidth;
     }
 
-    public void fling(float f, float f1)
+    public void fling(float distance, float duration)
     {
         flingOffset = 0.0F;
-        long l = System.currentTimeMillis();
-        handler.post(new ScrollRunnable(this, f1, l, f / f1));
+        long startTime = System.currentTimeMillis();
+        handler.post(new ScrollRunnable(this, duration, startTime, distance / duration));
     }
 
     /**
      * Moves the given point to the view center first, so after zooming about the center that point
      * stays centered.
      */
-    protected void scaleAroundPoint(float f, float f1, float f2)
+    protected void scaleAroundPoint(float scale, float x, float y)
     {
-        float f3 = (float)getWidth() / 2.0F;
-        float f4 = (float)getHeight() / 2.0F;
-        translateAndUpdate(f3 - f1, f4 - f2);
-        zoomToPoint(f, f3, f4);
+        float centerX = (float)getWidth() / 2.0F;
+        float centerY = (float)getHeight() / 2.0F;
+        translateAndUpdate(centerX - x, centerY - y);
+        zoomToPoint(scale, centerX, centerY);
     }
 
     public int getImageHeight()
@@ -203,9 +203,9 @@ public class ZoomImageView extends ImageView
         return imageHeight;
     }
 
-    protected void translateAndUpdate(float f, float f1)
+    protected void translateAndUpdate(float dx, float dy)
     {
-        translateBy(f, f1);
+        translateBy(dx, dy);
         setImageMatrix(getDisplayMatrix());
     }
 
@@ -215,21 +215,21 @@ public class ZoomImageView extends ImageView
      */
     public void centerInView()
     {
-        float f = (float)imageWidth * getCurrentScale();
-        float f1 = (float)imageHeight * getCurrentScale();
-        float f2 = (float)ZoomActivity.screenWidth - f;
-        float f3 = (float)ZoomActivity.screenHeight - f1;
-        float f4;
-        float f5;
-        if (f2 > 0.0F)
-            f4 = f2 / 2.0F;
+        float width = (float)imageWidth * getCurrentScale();
+        float height = (float)imageHeight * getCurrentScale();
+        float spareWidth = (float)ZoomActivity.screenWidth - width;
+        float spareHeight = (float)ZoomActivity.screenHeight - height;
+        float dx;
+        float dy;
+        if (spareWidth > 0.0F)
+            dx = spareWidth / 2.0F;
         else
-            f4 = 0.0F;
-        if (f3 > 0.0F)
-            f5 = f3 / 2.0F;
+            dx = 0.0F;
+        if (spareHeight > 0.0F)
+            dy = spareHeight / 2.0F;
         else
-            f5 = 0.0F;
-        translateBy(f4, f5);
+            dy = 0.0F;
+        translateBy(dx, dy);
         setImageMatrix(getDisplayMatrix());
     }
 
@@ -251,38 +251,38 @@ public class ZoomImageView extends ImageView
      */
     protected void onDraw(Canvas canvas)
     {
-        float f = getCurrentScale() * (float)imageWidth;
-        float f1 = getCurrentScale() * (float)imageHeight;
-        if (f > (float)ZoomActivity.screenWidth)
+        float width = getCurrentScale() * (float)imageWidth;
+        float height = getCurrentScale() * (float)imageHeight;
+        if (width > (float)ZoomActivity.screenWidth)
             fitToBounds(false, true);
         else
             fitToBounds(true, true);
         super.onDraw(canvas);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is BACK. Tracking lets onKeyUp recognize a completed press.
-        if (i == 4 && keyevent.getRepeatCount() == 0)
+        // Tracking lets onKeyUp recognize a completed press.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
-            keyevent.startTracking();
+            event.startTracking();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         // BACK while zoomed past 1.0 resets the scale to 1.0 and consumes the key.
-        if (i == 4 && keyevent.isTracking() && !keyevent.isCanceled() && getCurrentScale() > 1.0F)
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled() && getCurrentScale() > 1.0F)
         {
             zoomToCenter(1.0F);
             return true;
         } else
         {
-            return super.onKeyUp(i, keyevent);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
@@ -290,10 +290,10 @@ public class ZoomImageView extends ImageView
      * The bitmap is stored before zooming because fitToBounds does nothing without it. The fit
      * scale uses the size given to the constructor, not the bitmap's size.
      */
-    public void setImageBitmap(Bitmap bitmap1)
+    public void setImageBitmap(Bitmap bitmap)
     {
-        super.setImageBitmap(bitmap1);
-        bitmap = bitmap1;
+        super.setImageBitmap(bitmap);
+        this.bitmap = bitmap;
         computeFitScale();
         zoomToPoint(fitScale, (float)ZoomActivity.screenWidth / 2.0F, (float)ZoomActivity.screenHeight / 2.0F);
         centerInView();
