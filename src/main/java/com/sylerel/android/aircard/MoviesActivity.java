@@ -244,7 +244,7 @@ public class MoviesActivity extends ActionBarActivity {
      */
     final void startDownloads() {
     	for (int i = 0; i < selectedFiles.size(); i++) {
-            new MoviesFileDownloadTask(this).execute(((FileProperties) selectedFiles.get(i)).getPath(), ((FileProperties) selectedFiles.get(i)).getName()); 
+            new MoviesFileDownloadTask(this).execute(selectedFiles.get(i).getPath(), selectedFiles.get(i).getName()); 
     	}
     	
     	showDownloadDialog();
@@ -351,11 +351,11 @@ public class MoviesActivity extends ActionBarActivity {
 						// Checked positions must line up with remoteFiles indices. Each pick is
 						// copied and gets a 0 entry in downloadStates.
 						if (WebFileListCheckBoxAdapter.getCheckedItems().get(i) != null) {
-							selectedFiles.add(new FileProperties(((FileProperties)remoteFiles.get(i)).getName(), 
-									((FileProperties)remoteFiles.get(i)).getPath(), 
-									((FileProperties)remoteFiles.get(i)).getSize(), 
-									((FileProperties)remoteFiles.get(i)).getDate(), 
-									((FileProperties)remoteFiles.get(i)).isDirectory()));
+							selectedFiles.add(new FileProperties(remoteFiles.get(i).getName(), 
+									remoteFiles.get(i).getPath(), 
+									remoteFiles.get(i).getSize(), 
+									remoteFiles.get(i).getDate(), 
+									remoteFiles.get(i).isDirectory()));
 							downloadStates.add(0);
 						}
 					}

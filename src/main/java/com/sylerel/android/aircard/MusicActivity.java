@@ -248,7 +248,7 @@ public class MusicActivity extends ActionBarActivity {
 	// calling.
 	final void playTrack(String trackPath) {
 		try {
-			musicNameView.setText(((FileProperties)webFiles.get(currentIndex)).getName());
+			musicNameView.setText(webFiles.get(currentIndex).getName());
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(trackPath.replace("/cgi-bin/wifi_filelist?fn=/mnt/", "/"));
 			// prepare() blocks until the stream is ready. On failure the error is only logged and
@@ -296,7 +296,7 @@ public class MusicActivity extends ActionBarActivity {
 	final void startDownloads() {
 		for (int i = 0; i < selectedFiles.size(); i++) {
 			// One task per selected file, each given its path and its name.
-			new FileDownloadTask(this).execute(new String[]{((FileProperties)selectedFiles.get(i)).getPath(), ((FileProperties)selectedFiles.get(i)).getName()});
+			new FileDownloadTask(this).execute(new String[]{selectedFiles.get(i).getPath(), selectedFiles.get(i).getName()});
 		}
 		showDownloadDialog();
 	}
@@ -380,7 +380,7 @@ public class MusicActivity extends ActionBarActivity {
 		currentTimeView = (TextView)findViewById(R.id.currenttime);
 		musicNameView = (TextView)findViewById(R.id.musicname);
 		if(webFiles.size() > 0) {
-			musicNameView.setText(((FileProperties)webFiles.get(currentIndex)).getName());
+			musicNameView.setText(webFiles.get(currentIndex).getName());
 		}
 		seekBar = (SeekBar)findViewById(R.id.musicseekbar);
 		
@@ -497,7 +497,7 @@ public class MusicActivity extends ActionBarActivity {
 						// One progress slot starting at 0 is added per selected file, keeping it
 						// parallel to selectedFiles.
 						downloadProgress.add(0);
-						selectedFiles.add(new FileProperties(((FileProperties)webFiles.get(i)).getName(), ((FileProperties)webFiles.get(i)).getPath(), ((FileProperties)webFiles.get(i)).getSize(), ((FileProperties)webFiles.get(i)).getDate(), ((FileProperties)webFiles.get(i)).isDirectory()));
+						selectedFiles.add(new FileProperties(webFiles.get(i).getName(), webFiles.get(i).getPath(), webFiles.get(i).getSize(), webFiles.get(i).getDate(), webFiles.get(i).isDirectory()));
 					}
 				}
 				

@@ -565,7 +565,7 @@ public class PhotosActivity extends ActionBarActivity {
             if (paused)
                 return;
             else
-                screenFiles.add(i, (FileProperties)remoteFiles.get(i));
+                screenFiles.add(i, remoteFiles.get(i));
         }
  
         // With autoScroll the grid jumps to the last item. Otherwise the adapter is only told that
@@ -619,7 +619,7 @@ public class PhotosActivity extends ActionBarActivity {
        // One download task is started per selected entry, after saveDir has been ensured. The
        // dialog opens once all tasks have been started.
        for (int i = 0; i < downloadList.size(); i++)
-           new ImageDownloadTask(this).execute(((FileProperties)downloadList.get(i)).getPath(), ((FileProperties)downloadList.get(i)).getName());
+           new ImageDownloadTask(this).execute(downloadList.get(i).getPath(), downloadList.get(i).getName());
                
        showDownloadDialog();
    }
@@ -652,9 +652,9 @@ public class PhotosActivity extends ActionBarActivity {
            // Position i in localPhotos is matched against the picker's checked-item map. Any
            // non-null mark means the photo is selected.
            if (FileListCheckBoxAdapter.getCheckedItems().get(i) != null) {
-               uploadList.add((FileProperties)localPhotos.get(i));
+               uploadList.add(localPhotos.get(i));
                progressList.add(0);
-	           new FileUploadTask(this).execute(((FileProperties)localPhotos.get(i)).getPath(), ((FileProperties)localPhotos.get(i)).getName());               
+	           new FileUploadTask(this).execute(localPhotos.get(i).getPath(), localPhotos.get(i).getName());               
            }
        }
 
@@ -878,7 +878,7 @@ public class PhotosActivity extends ActionBarActivity {
 				            // The checked-item map is keyed by position in screenFiles, so it must
 				            // reflect the list the grid currently shows.
 				            if (ImageAndTextListAdapter.getCheckedItems().get(i) != null) {
-				                downloadList.add((FileProperties)screenFiles.get(i));
+				                downloadList.add(screenFiles.get(i));
 				                progressList.add(0);
 				            }  
 				        }
@@ -952,7 +952,7 @@ public class PhotosActivity extends ActionBarActivity {
             {
                 if (ImageAndTextListAdapter.getCheckedItems().get(i) != null) {             
                 
-                    selectedList.add((FileProperties)screenFiles.get(i));
+                    selectedList.add(screenFiles.get(i));
                 
                 }
             }
@@ -970,7 +970,7 @@ public class PhotosActivity extends ActionBarActivity {
 	                case 0:
 	                        
 	                    for (int i = 0; i < selectedList.size(); i++) {
-	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).getPath(), ((FileProperties)selectedList.get(i)).getName(), "EMAIL");
+	                        new SharedFileDownloadTask(this).execute(selectedList.get(i).getPath(), selectedList.get(i).getName(), "EMAIL");
 	                    }
 	                        
 	                    break;        
@@ -978,7 +978,7 @@ public class PhotosActivity extends ActionBarActivity {
 	                case 1 :
 	                     
 	                    for (int i = 0; i < selectedList.size(); i++) {
-	                        new SharedFileDownloadTask(this).execute(((FileProperties)selectedList.get(i)).getPath(), ((FileProperties)selectedList.get(i)).getName(), "FACEBOOK");
+	                        new SharedFileDownloadTask(this).execute(selectedList.get(i).getPath(), selectedList.get(i).getName(), "FACEBOOK");
 	                    }
 	                     
 	                    break;                   

@@ -12,7 +12,7 @@ class SaveFileListRunnable implements Runnable {
     	// Every downloadList entry is uploaded into the folder startSync made.
     	String selection = activity.syncBox.getFileId("ExampleVendorSync", "1");
     	for(int index = 0; index < activity.downloadList.size(); index++) {
-    		activity.syncBox.uploadFile((FileProperties)activity.downloadList.get(index), selection);
+    		activity.syncBox.uploadFile(activity.downloadList.get(index), selection);
     	}
     	
     	// Marks the sync as finished.

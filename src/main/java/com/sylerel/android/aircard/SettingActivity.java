@@ -204,10 +204,10 @@ public class SettingActivity extends ActionBarActivity {
 
         for (int i = 0; i < this.apCount.intValue(); ++i) {
             apSection += "AP_SSID : "
-                    + ((WifiApEntry) this.apEntries.get(i)).getSsid()
+                    + this.apEntries.get(i).getSsid()
                     + "\n"
                     + "AP_Key : "
-                    + ((WifiApEntry) this.apEntries.get(i)).getKey()
+                    + this.apEntries.get(i).getKey()
                     + "\n";
         }
 
