@@ -7,18 +7,18 @@ class AlbumCheckListener implements CompoundButton.OnCheckedChangeListener
 	private final int position;
 	final LocalAlbumListAdapter adapter;
 
-	AlbumCheckListener(LocalAlbumListAdapter localalbumlistadapter, int i)
+	AlbumCheckListener(LocalAlbumListAdapter adapter, int position)
 	{
-		this.adapter = localalbumlistadapter;
-		this.position = i;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		if (flag)
+		if (isChecked)
 		{
-			LocalAlbumListAdapter.checkedItems.put(this.position, flag);
+			LocalAlbumListAdapter.checkedItems.put(this.position, isChecked);
 			return;
 		}
 		else

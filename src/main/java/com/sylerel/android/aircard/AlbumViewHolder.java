@@ -11,8 +11,8 @@ class AlbumViewHolder
 	TextView textView;
 	final LocalAlbumListAdapter adapter;
 
-	AlbumViewHolder(LocalAlbumListAdapter localalbumlistadapter)
+	AlbumViewHolder(LocalAlbumListAdapter adapter)
 	{
-		this.adapter = localalbumlistadapter;
+		this.adapter = adapter;
 	}
 }

@@ -1,6 +1,7 @@
 package com.sylerel.android.aircard;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -11,18 +12,18 @@ class BitmapLoadCallback implements BitmapCallback
 	final InternetGalleryAdapter adapter;
 	private final ProgressBar progressBar;
 
-	BitmapLoadCallback(InternetGalleryAdapter internetgalleryadapter, ProgressBar progressbar)
+	BitmapLoadCallback(InternetGalleryAdapter adapter, ProgressBar progressBar)
 	{
-		this.adapter = internetgalleryadapter;
-		this.progressBar = progressbar;
+		this.adapter = adapter;
+		this.progressBar = progressBar;
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap, String s)
+	public void onBitmapLoaded(Bitmap bitmap, String url)
 	{
-		ImageView imageview = (ImageView)this.adapter.gallery.findViewWithTag(s);
-		if (imageview != null)
-			imageview.setImageBitmap(bitmap);
-		this.progressBar.setVisibility(8);
+		ImageView imageView = (ImageView)this.adapter.gallery.findViewWithTag(url);
+		if (imageView != null)
+			imageView.setImageBitmap(bitmap);
+		this.progressBar.setVisibility(View.GONE);
 	}
 }

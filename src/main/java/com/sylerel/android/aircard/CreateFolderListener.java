@@ -20,7 +20,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EditText newFolder = (EditText)view.findViewById(R.id.et_creatfolder);
-        boolean res = activity.ensureDirectory(new StringBuilder(String.valueOf(activity.getCurrentFolder())).append("/").append(newFolder.getText().toString()).toString());
+        boolean res = activity.ensureDirectory(activity.getCurrentFolder() + "/" + newFolder.getText().toString());
         if(res) {
             Toast.makeText(activity, R.string.str_success, Toast.LENGTH_LONG).show();
         }

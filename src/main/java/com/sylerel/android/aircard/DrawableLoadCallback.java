@@ -1,6 +1,7 @@
 package com.sylerel.android.aircard;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -11,20 +12,20 @@ class DrawableLoadCallback implements ImageCallback
 	private final ProgressBar progressBar;
 	final ImageAndTextListAdapter adapter;
 
-    DrawableLoadCallback(ImageAndTextListAdapter imageandtextlistadapter, ProgressBar progressbar)
+    DrawableLoadCallback(ImageAndTextListAdapter adapter, ProgressBar progressBar)
 	{
-		this.adapter = imageandtextlistadapter;
-		this.progressBar = progressbar;
+		this.adapter = adapter;
+		this.progressBar = progressBar;
 	}
 
 	@Override
-	public void onImageLoaded(Drawable drawable, String s)
+	public void onImageLoaded(Drawable drawable, String url)
 	{
-		ImageView imageview = (ImageView)this.adapter.gridView.findViewWithTag(s);
-		if (imageview != null)
+		ImageView imageView = (ImageView)this.adapter.gridView.findViewWithTag(url);
+		if (imageView != null)
 		{
-			imageview.setImageDrawable(drawable);
-			this.progressBar.setVisibility(8);
+			imageView.setImageDrawable(drawable);
+			this.progressBar.setVisibility(View.GONE);
 		}
 	}
 }

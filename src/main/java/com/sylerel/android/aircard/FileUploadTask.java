@@ -117,9 +117,9 @@ class FileUploadTask extends
 
     final PhotosActivity activity;
 
-    FileUploadTask(PhotosActivity pactivity) {
+    FileUploadTask(PhotosActivity activity) {
         super();
-        activity = pactivity;
+        this.activity = activity;
 
     }
 }

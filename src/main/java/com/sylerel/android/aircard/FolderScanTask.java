@@ -93,11 +93,11 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
 				// becomes "my%20pic.jpg".
 				String URLEncode = URLEncoder.encode(fileName, "UTF-8").replaceAll("\\+", "%20");
 				
-				String filePath =new StringBuilder(String.valueOf(path)).append(URLEncode).toString();
+				String filePath = path + URLEncode;
 				if(isDir)
 				{
 					// The trailing "/" lets the next recursion append child names directly.
-					filePath =new StringBuilder(String.valueOf(filePath)).append("/").toString();
+					filePath = filePath + "/";
 					FileProperties album = new FileProperties(fileName, filePath, fileSize, fileDate.getTime(), isDir);
 					albums.add(album);
 				}

@@ -9,9 +9,9 @@ public class GalleryViewHolder
 	private View itemView;
 	final InternetGalleryAdapter adapter;
 	
-	public GalleryViewHolder(InternetGalleryAdapter internetgalleryadapter, View view)
+	public GalleryViewHolder(InternetGalleryAdapter adapter, View view)
 	{
-		this.adapter = internetgalleryadapter;
+		this.adapter = adapter;
 		this.itemView = view;
 	}
 

@@ -15,9 +15,9 @@ public class ImageAndTextViewHolder
 	private ProgressBar progressBar;
 	final ImageAndTextListAdapter adapter;
 
-    public ImageAndTextViewHolder(ImageAndTextListAdapter imageandtextlistadapter, View view)
+    public ImageAndTextViewHolder(ImageAndTextListAdapter adapter, View view)
 	{
-    	this.adapter = imageandtextlistadapter;
+    	this.adapter = adapter;
 		this.itemView = view;
     }
 

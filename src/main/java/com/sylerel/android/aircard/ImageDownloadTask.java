@@ -150,8 +150,8 @@ class ImageDownloadTask extends
 
     final PhotosActivity activity;
 
-    ImageDownloadTask(PhotosActivity pactivity) {
+    ImageDownloadTask(PhotosActivity activity) {
         super();
-        activity = pactivity;
+        this.activity = activity;
     }
 }

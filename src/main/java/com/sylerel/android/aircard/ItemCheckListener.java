@@ -7,18 +7,18 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 	private final int position;
 	final ImageAndTextListAdapter adapter;
 
-	ItemCheckListener(ImageAndTextListAdapter imageandtextlistadapter, int i)
+	ItemCheckListener(ImageAndTextListAdapter adapter, int position)
 	{
-		this.adapter = imageandtextlistadapter;
-		this.position = i;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		if (flag)
+		if (isChecked)
 		{
-			ImageAndTextListAdapter.checkedItems.put(this.position, flag);
+			ImageAndTextListAdapter.checkedItems.put(this.position, isChecked);
 			return;  
 		}
 		else

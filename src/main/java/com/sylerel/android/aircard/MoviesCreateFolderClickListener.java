@@ -10,21 +10,21 @@ class MoviesCreateFolderClickListener implements android.content.DialogInterface
 	final MoviesActivity activity;
 	private final View view;
 
-	MoviesCreateFolderClickListener(MoviesActivity moviesactivity, View view1)
+	MoviesCreateFolderClickListener(MoviesActivity activity, View view)
 	{
-		this.activity = moviesactivity;
-		this.view = view1;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		EditText edittext = (EditText)this.view.findViewById(R.id.et_creatfolder);
-		String s = (new StringBuilder(String.valueOf(this.activity.getCurrentDir()))).append("/").append(edittext.getText().toString()).toString();
-		if (this.activity.ensureDirectory(s))
-			Toast.makeText(this.activity, R.string.str_success, 1).show();
+		EditText newFolder = (EditText)this.view.findViewById(R.id.et_creatfolder);
+		String path = this.activity.getCurrentDir() + "/" + newFolder.getText().toString();
+		if (this.activity.ensureDirectory(path))
+			Toast.makeText(this.activity, R.string.str_success, Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(this.activity, R.string.str_fail, 1).show();
+			Toast.makeText(this.activity, R.string.str_fail, Toast.LENGTH_LONG).show();
 		this.activity.listDirectory(this.activity.currentDir);
 		this.activity.showFolderPicker();
 	}

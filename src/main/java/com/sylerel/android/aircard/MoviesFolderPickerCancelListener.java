@@ -6,13 +6,13 @@ class MoviesFolderPickerCancelListener implements android.content.DialogInterfac
 {
 	final MoviesActivity activity;
 
-	MoviesFolderPickerCancelListener(MoviesActivity moviesactivity)
+	MoviesFolderPickerCancelListener(MoviesActivity activity)
 	{
-		this.activity = moviesactivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		this.activity.fileListAdapter.clearCheckedItems();
 		this.activity.fileListAdapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ class MusicDialogKeyListener implements DialogInterface.OnKeyListener
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Consume the search key
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
         else

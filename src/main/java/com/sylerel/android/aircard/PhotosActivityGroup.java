@@ -27,7 +27,7 @@ public class PhotosActivityGroup extends ActivityGroup {
             this.setContentView(previousView);
             this.getLocalActivityManager().destroyActivity(this.getLocalActivityManager().getCurrentId(), true);
             this.getLocalActivityManager().startActivity("PhotoFoldersActivity",
-                    new Intent(this, PhotoFoldersActivity.class).addFlags(67108864)).getDecorView();
+                    new Intent(this, PhotoFoldersActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
             Log.d("PhotosActivityGroup", "getLocalActivityManager().getCurrentId() = " +
                     this.getLocalActivityManager().getCurrentId());
         } else {
@@ -53,7 +53,7 @@ public class PhotosActivityGroup extends ActivityGroup {
         this.history = new ArrayList();
         instance = this;
         View main = this.getLocalActivityManager().startActivity("PhotoFoldersActivity",
-                new Intent(this, PhotoFoldersActivity.class).addFlags(67108864)).getDecorView();
+                new Intent(this, PhotoFoldersActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
         this.replaceView(main);
     }
 

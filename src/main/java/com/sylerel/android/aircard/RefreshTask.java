@@ -6,9 +6,9 @@ class RefreshTask implements Runnable
 {
 	final MoviesActivity activity;
 
-	RefreshTask(MoviesActivity moviesactivity)
+	RefreshTask(MoviesActivity activity)
 	{
-		this.activity = moviesactivity;
+		this.activity = activity;
 	}
 
 	@Override

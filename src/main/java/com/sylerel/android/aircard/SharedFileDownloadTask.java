@@ -122,9 +122,9 @@ class SharedFileDownloadTask extends
 
     final PhotosActivity activity;
 
-    SharedFileDownloadTask(PhotosActivity pactivity) {
+    SharedFileDownloadTask(PhotosActivity activity) {
         super();
-        activity = pactivity;
+        this.activity = activity;
 
     }
 }

@@ -18,8 +18,8 @@ class ThumbnailLoadCallback implements ImageCallback {
 	public void onImageLoaded(Drawable image, String url) {
 		// Views are found by the tags url+"ImageView" and url+"ProgressBar". If no view in the
 		// grid carries the tag, nothing is updated.
-		ImageView imageView = (ImageView) adapter.gridView.findViewWithTag(new StringBuilder(String.valueOf(url)).append("ImageView").toString());
-	    ProgressBar progressBar = (ProgressBar) adapter.gridView.findViewWithTag(new StringBuilder(String.valueOf(url)).append("ProgressBar").toString());
+		ImageView imageView = (ImageView) adapter.gridView.findViewWithTag(url + "ImageView");
+	    ProgressBar progressBar = (ProgressBar) adapter.gridView.findViewWithTag(url + "ProgressBar");
 	 
 	    if (imageView != null) {
 	        if (image != null) {

@@ -53,7 +53,7 @@ public class WebFileListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postition, View row, ViewGroup parent) {
+	public View getView(int position, View row, ViewGroup parent) {
 		WebFileViewHolder holder = null;
 		// Rows are recycled through a WebFileViewHolder kept in the row tag.
 		if (row == null) {
@@ -68,12 +68,12 @@ public class WebFileListAdapter extends BaseAdapter {
 		try {
 			// An entry named exactly "back" is a navigation row. It shows "Back to .." with the
 			// back icon instead of its name.
-			if (((FileProperties) files.get(postition)).getName().equals("back")) {
+			if (((FileProperties) files.get(position)).getName().equals("back")) {
 				holder.title.setText("Back to ..");
 				holder.icon.setImageBitmap(backIcon);
 			} else {
 				// Only "%20" is turned into a space. Other percent escapes stay as they are.
-				String text = ((FileProperties) files.get(postition)).getName()
+				String text = ((FileProperties) files.get(position)).getName()
 						.replaceAll("%20", " ");
 				holder.title.setText(text);
 				// The suffix is the text after the last dot. "Song.MP3" gives "mp3". A name with

@@ -75,7 +75,7 @@ public class WebFileListCheckBoxAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postition, View row, ViewGroup parent) {
+	public View getView(int position, View row, ViewGroup parent) {
 
 		// A fresh row is inflated on every call and convertView is ignored. A listener bound to
 		// another position is therefore never reused.
@@ -86,7 +86,7 @@ public class WebFileListCheckBoxAdapter extends BaseAdapter {
 		holder.checkBox = (CheckBox) row.findViewById(R.id.checkBox);
 		row.setTag(holder);
 
-		String text = ((FileProperties) files.get(postition)).getName().replaceAll(
+		String text = ((FileProperties) files.get(position)).getName().replaceAll(
 				"%20", " ");
 		holder.title.setText(text);
 
@@ -128,11 +128,11 @@ public class WebFileListCheckBoxAdapter extends BaseAdapter {
 		// setChecked(true) changes the new box's state and fires this listener once.
 		holder.checkBox
 				.setOnCheckedChangeListener(new WebFileCheckListener(this,
-						postition));
+						position));
 		// The position is boxed to an Integer for the lookup. Any non-null value counts as
 		// checked.
 		holder.checkBox
-				.setChecked((checkedItems.get(postition) == null ? false
+				.setChecked((checkedItems.get(position) == null ? false
 						: true));
 
 		return row;

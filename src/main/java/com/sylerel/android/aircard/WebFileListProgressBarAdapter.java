@@ -55,7 +55,7 @@ public class WebFileListProgressBarAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int postition, View row, ViewGroup parent) {
+	public View getView(int position, View row, ViewGroup parent) {
 
 		// A fresh row is inflated on every call and convertView is ignored.
 		row = inflater.inflate(R.layout.file_row_progressbar, null);
@@ -65,7 +65,7 @@ public class WebFileListProgressBarAdapter extends BaseAdapter{
 		holder.progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
 		row.setTag(holder);
 
-		String text = ((FileProperties)files.get(postition)).getName().replaceAll("%20"," ");
+		String text = ((FileProperties)files.get(position)).getName().replaceAll("%20"," ");
 		holder.title.setText(text);
 
 		// The suffix is the text after the last dot, lowercased. "clip.MKV" gives "mkv". A name
@@ -93,11 +93,11 @@ public class WebFileListProgressBarAdapter extends BaseAdapter{
 		}
 		
 		// 0 is View.VISIBLE.
-		holder.progressBar.setVisibility(0);
+		holder.progressBar.setVisibility(View.VISIBLE);
 		holder.progressBar.setMax(100);
 		// progresses needs an Integer at every file index, 0 to 100 to match the max. A null
 		// throws on unboxing, and a shorter list throws IndexOutOfBoundsException.
-		holder.progressBar.setProgress((Integer)progresses.get(postition));
+		holder.progressBar.setProgress((Integer)progresses.get(position));
 		
 		
 		return row;
