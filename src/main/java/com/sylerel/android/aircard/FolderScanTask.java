@@ -1,7 +1,6 @@
 package com.sylerel.android.aircard;
 
 import android.os.AsyncTask;
-import android.os.Message;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -38,7 +37,7 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
 	 */
 	private Object scanFolder(final FolderProperties folder){
 
-		Message message = Message.obtain();
+		Object status;
 		List<FileProperties> albums = new ArrayList<FileProperties>();
         List<FileProperties> photos = new ArrayList<FileProperties>();
         String path = folder.getPath();
@@ -145,21 +144,21 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
 								                                 albums.get(index).getDate(),
 								                                 albums.get(index).isDirectory());
         		
-        		message.obj = scanFolder(subAlbum);
+        		status = scanFolder(subAlbum);
         		// The first failing subfolder stops the scan and its status is passed up; the
         		// remaining siblings are skipped.
-        		if(message.obj != TransferStatus.WIFI_CONNECTE_SUCCESSED)
-        			return message.obj;
+        		if(status != TransferStatus.WIFI_CONNECTE_SUCCESSED)
+        			return status;
             }
-            message.obj = TransferStatus.WIFI_CONNECTE_SUCCESSED;
+            status = TransferStatus.WIFI_CONNECTE_SUCCESSED;
             
         }catch(Exception fetchException){
         	fetchException.printStackTrace();
-        	message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
+        	status = TransferStatus.WIFI_CONNECTED_FAIL_2;
         }
         
 
-        return message.obj;
+        return status;
 		
 	}
 	
@@ -179,8 +178,7 @@ class FolderScanTask extends AsyncTask < FolderProperties, FolderProperties, Int
 		// Drops any queued retry so it cannot run during the scan.
 		activity.workerHandler.removeCallbacks(activity.retryTask);
 
-		Message message = Message.obtain();
-		message.obj = scanFolder(params[0]);
+		scanFolder(params[0]);
 
 		return null;
 		

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -72,7 +71,7 @@ public class PhotoFoldersActivity extends ActionBarActivity {
 
     // Walks the folder listing recursively, collecting every folder that contains photos.
     Object parseFolderList(FolderProperties folder) {
-        Message msg = Message.obtain();
+        Object status;
         List folders = new ArrayList();
         List files = new ArrayList();
         String folderUrl = folder.getPath();
@@ -144,21 +143,21 @@ public class PhotoFoldersActivity extends ActionBarActivity {
                             ((FileProperties) folders.get(j)).getSize(),
                             ((FileProperties) folders.get(j)).getDate(),
                             ((FileProperties) folders.get(j)).isDirectory());
-                    msg.obj = parseFolderList(subFolder);
+                    status = parseFolderList(subFolder);
 
-                    if (msg.obj != TransferStatus.WIFI_CONNECTE_SUCCESSED) {
-                        return msg.obj;
+                    if (status != TransferStatus.WIFI_CONNECTE_SUCCESSED) {
+                        return status;
                     }
                 }
             }
 
-            msg.obj = TransferStatus.WIFI_CONNECTE_SUCCESSED;
+            status = TransferStatus.WIFI_CONNECTE_SUCCESSED;
         } catch (Exception e) {
             e.printStackTrace();
-            msg.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
+            status = TransferStatus.WIFI_CONNECTED_FAIL_2;
         }
 
-        return msg.obj;
+        return status;
     }
 
     void showAlbums(List items) {

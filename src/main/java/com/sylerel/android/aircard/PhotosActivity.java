@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -118,7 +117,6 @@ public class PhotosActivity extends ActionBarActivity {
     
     Object loadThumbnailList(String url) {
         
-        Message message = Message.obtain();
         InputStream respondInputStream;
         
         try {
@@ -215,17 +213,14 @@ public class PhotosActivity extends ActionBarActivity {
             }
             else {
                 // Every failure path, including a malformed URL and any I/O error, reports the
-                // same WIFI_CONNECTED_FAIL_2 status. The Message only serves as a holder for that
-                // value.
+                // same WIFI_CONNECTED_FAIL_2 status.
                 return TransferStatus.WIFI_CONNECTED_FAIL_2;
             }
 
         } catch (MalformedURLException e) {
-            message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
-            return message.obj;
-        } catch (IOException i) {
-            message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
-            return message.obj;
+            return TransferStatus.WIFI_CONNECTED_FAIL_2;
+        } catch (IOException e) {
+            return TransferStatus.WIFI_CONNECTED_FAIL_2;
         }
         
         return TransferStatus.WIFI_CONNECTE_SUCCESSED;
@@ -251,7 +246,6 @@ public class PhotosActivity extends ActionBarActivity {
     
     Object loadRemoteList(String url) {
         
-        Message message = Message.obtain();
         InputStream respondInputStream;
         
         try {
@@ -328,11 +322,9 @@ public class PhotosActivity extends ActionBarActivity {
             }
 
         } catch (MalformedURLException e) {
-            message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
-            return message.obj;
-        } catch (IOException i) {
-            message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
-            return message.obj;
+            return TransferStatus.WIFI_CONNECTED_FAIL_2;
+        } catch (IOException e) {
+            return TransferStatus.WIFI_CONNECTED_FAIL_2;
         }
         
         return TransferStatus.WIFI_CONNECTE_SUCCESSED;
@@ -459,7 +451,6 @@ public class PhotosActivity extends ActionBarActivity {
     
     // Walks the remote folder tree and collects the download URLs of all files
     private Object fetchRemoteTree(String url) {
-        Message message = Message.obtain();  
         InputStream respondInputStream;
         
         try {
@@ -517,9 +508,9 @@ public class PhotosActivity extends ActionBarActivity {
                                         // relies on when appending names. The first failing
                                         // subfolder ends the whole walk with its status, but
                                         // entries already added to downloadList stay there.
-                                        message.obj = fetchRemoteTree(url + encodedFileName + "/");
-                                        if (message.obj != TransferStatus.WIFI_CONNECTE_SUCCESSED)
-                                            return message.obj;
+                                        Object status = fetchRemoteTree(url + encodedFileName + "/");
+                                        if (status != TransferStatus.WIFI_CONNECTE_SUCCESSED)
+                                            return status;
                                     }
                                     else {
                                         String filepath = url.replace("/cgi-bin/wifi_filelist?fn=/mnt/","/");
@@ -543,11 +534,9 @@ public class PhotosActivity extends ActionBarActivity {
             }
 
         } catch (MalformedURLException e) {
-            message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
-            return message.obj;
-        } catch (IOException i) {
-            message.obj = TransferStatus.WIFI_CONNECTED_FAIL_2;
-            return message.obj;
+            return TransferStatus.WIFI_CONNECTED_FAIL_2;
+        } catch (IOException e) {
+            return TransferStatus.WIFI_CONNECTED_FAIL_2;
         }
         
         return TransferStatus.WIFI_CONNECTE_SUCCESSED;

@@ -55,8 +55,7 @@ public class ScaledBitmapDecoder {
 
 	public Bitmap decodeScaled(String filePath, int reqWidth, int reqHeight)
 	{
-		Bitmap bitmap = decodeScaledFile(filePath, reqWidth, reqHeight);
-		return bitmap;
+		return decodeScaledFile(filePath, reqWidth, reqHeight);
 	}
 
 	public Bitmap decodeScaledFile(String filePath, int reqWidth, int reqHeight)
