@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 public class FacebookActivity extends Activity {
 	private Facebook facebook = new Facebook(Settings.deviceId);
-	ArrayList fileProperties = null;
-	ScaledBitmapDecoder fileUploader = new ScaledBitmapDecoder();
+	ArrayList photoUris = null;
+	ScaledBitmapDecoder bitmapDecoder = new ScaledBitmapDecoder();
 	/**
 	 * The folder PhotosActivity downloads the shared photos into; the whole folder is deleted in
 	 * onDestroy.
@@ -29,10 +29,10 @@ public class FacebookActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_facebook);
 			
-		fileProperties = new ArrayList();
+		photoUris = new ArrayList();
 		Bundle bundle = getIntent().getExtras();
 		// Replaces the list created just above; it is null when the extra is missing.
-		fileProperties = bundle.getParcelableArrayList("FACEBOOKFILEPROPERTIES");
+		photoUris = bundle.getParcelableArrayList("FACEBOOKFILEPROPERTIES");
 		facebook.authorize(this, new String[]{"email", "publish_stream", "read_stream", "user_photos"}, 
 				new FacebookUploadCallback(this));
 	}

@@ -26,10 +26,10 @@ class FacebookUploadCallback implements Facebook.DialogListener {
 	@Override
 	public void onComplete(Bundle values) {
 		// upload every selected image as a compressed JPEG
-		for(int index = 0; index < activity.fileProperties.size(); index++) {
+		for(int index = 0; index < activity.photoUris.size(); index++) {
 	        // Each Uri is decoded with 2048, 2048 as arguments and re-encoded as JPEG at quality
 	        // 70.
-	        Bitmap bitmap = activity.fileUploader.decodeScaled(((Uri) activity.fileProperties.get(index)).toString(), 2048, 2048);
+	        Bitmap bitmap = activity.bitmapDecoder.decodeScaled(((Uri) activity.photoUris.get(index)).toString(), 2048, 2048);
 			
 	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);

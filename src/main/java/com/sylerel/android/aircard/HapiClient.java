@@ -44,7 +44,7 @@ public class HapiClient {
 			conn.setReadTimeout(5000);
 			conn.setConnectTimeout(5000);
 			conn.setRequestProperty("Cookie", cookie);
-			String BOUNDARY = "---------------------------21963e4be3bb"; //boundary就是request头和上传文件内容的分隔符  
+			String BOUNDARY = "---------------------------21963e4be3bb"; // the boundary separates the request's parts  
             conn.setRequestProperty("Content-Type","multipart/form-data; boundary=" + BOUNDARY);
             
 			String content_type = HttpURLConnection.getFileNameMap().getContentTypeFor(filename);
@@ -55,7 +55,7 @@ public class HapiClient {
 	        ds.writeBytes("\r\n");  
 	        ds.writeBytes(destDirId + "\r\n");  
 	  
-	        /* 设置第二个数据开始*/ 
+	        /* the second part starts */ 
 	        ds.writeBytes("-----------------------------21963e4be3bb" + "\r\n");     
 			
 			// writeBytes keeps only the low byte of each char, so the name goes out as UTF-8
@@ -63,9 +63,9 @@ public class HapiClient {
 			ds.writeBytes("Content-Type: " + content_type + "\r\n");
 			ds.writeBytes("\r\n");
 			
-			/* 输入数据 */ 
+			/* the file's data */ 
 			InputStream is = new BufferedInputStream(fileConn.getInputStream());  
-			byte[] buff = new byte[1];  //滚动数据缓冲
+			byte[] buff = new byte[1];  // rolling copy buffer
 			int rc = 0;  
 			while ((rc = is.read(buff)) > 0)  
 			    ds.write(buff, 0, rc);  

@@ -394,7 +394,7 @@ public class ThumbnailLoader
 			executor.submit(new RemoteThumbnailTask(this, urlPath, fileName, sampleMode, reqWidth, reqHeight,handler));
 		}
 
-		// 返回空，表示正在加载
+		// null means the bitmap is still loading
 		return null;
 	}
 
